@@ -34,6 +34,7 @@ import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.Friend.AddFriendsActivity;
 import com.mironia.smw.savemywater.Friend.FriendsActivity;
 import com.mironia.smw.savemywater.Menu.NavMenu;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.Shower;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
 import com.mironia.smw.savemywater.Request.JacksonGoogleHttpClientSpiceService;
@@ -43,6 +44,7 @@ import com.mironia.smw.savemywater.Session.Model.User;
 import com.mironia.smw.savemywater.Session.MyProfilActivity;
 import com.mironia.smw.savemywater.Session.SplashScreen;
 import com.mironia.smw.savemywater.Shower.TakeShower;
+import com.mironia.smw.savemywater.Tribu.MyTribuActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -372,6 +374,7 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
                 Intent addFriend = new Intent(MainActivity.this, AddFriendsActivity.class);
                 startActivityForResult(addFriend, 6);
                 break;
+            case R.id.buttonTribe: startActivityForResult(new Intent(MainActivity.this, MyTribuActivity.class), Constants.TRIBU); break;
             case R.id.textViewFriendsCount:
                 Intent friends = new Intent(MainActivity.this, FriendsActivity.class);
                 startActivityForResult(friends, 6);

@@ -452,6 +452,7 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                 ((CircleImageView)rowView.findViewById(R.id.circleimageview_logo_friend)).setImageResource(R.drawable.ic_user);
 
             rowView.findViewById(R.id.imageButtonAdd).setTag(position);
+            rowView.findViewById(R.id.imageButtonAdd).setOnClickListener(AddFriendsActivity.this);
             return super.getView(position, rowView, parent);
         }
     }

@@ -111,11 +111,7 @@ public class User extends Personne {
         Collections.sort(showers, new Comparator<Shower>() {
             @Override
             public int compare(Shower showerA, Shower showerB) {
-                if(showerA.getEnd().before(showerB.getEnd())) {
-                    return 1;
-                } else {
-                    return 0;
-                }
+                return showerB.getEnd().compareTo(showerA.getEnd());
             }
         });
         for(int i = 0;i < 10; i++){
@@ -132,7 +128,7 @@ public class User extends Personne {
         Calendar showerCal = Calendar.getInstance();
         for(Shower shower: showers){
             showerCal.setTime(shower.getEnd());
-            if( today.get(Calendar.MONTH) == showerCal.get(Calendar.MONTH))
+            if( today.get(Calendar.MONTH) == showerCal.get(Calendar.MONTH) && today.get(Calendar.YEAR) == showerCal.get(Calendar.YEAR))
                 showersOfMonth.add(shower);
         }
         return showersOfMonth;
