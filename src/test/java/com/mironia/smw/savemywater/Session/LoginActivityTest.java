@@ -13,6 +13,7 @@ import com.mironia.smw.savemywater.Session.Model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 
@@ -72,5 +73,23 @@ public class LoginActivityTest extends ScreenTestBase {
         assertNotEquals("Erreur", message);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertEquals(null, Global.getInstance().getUser());
+    }
+
+    @Test
+    public void forgottenPasswordNeedsAnEmailThenMailsKnownOnesOnly() {
+        backend.addUser("marie@mail.fr", "secret12", "Durand", "Marie");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText email = login.findViewById(R.id.editTextLogin);
+        View forget = login.findViewById(R.id.textViewIdForget);
+
+        forget.performClick();
+        assertEquals(string(R.string.needLogin), email.getError().toString());
+        email.setText("marie@mail.fr");
+        forget.performClick();
+        assertEquals(string(R.string.sendMail), waitForToast());
+        ShadowToast.reset();
+        email.setText("nobody@mail.fr");
+        forget.performClick();
+        assertEquals(string(R.string.incorectEmail), waitForToast());
     }
 }
