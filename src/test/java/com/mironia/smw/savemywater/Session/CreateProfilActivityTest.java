@@ -1,0 +1,61 @@
+package com.mironia.smw.savemywater.Session;
+
+import android.util.Base64;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.mironia.smw.savemywater.MainActivity;
+import com.mironia.smw.savemywater.Model.Global;
+import com.mironia.smw.savemywater.R;
+import com.mironia.smw.savemywater.ScreenTestBase;
+import com.mironia.smw.savemywater.Session.Model.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.nio.file.Files;
+
+import stubserver.Backend;
+import stubserver.Servers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class CreateProfilActivityTest extends ScreenTestBase {
+
+    @Test
+    public void savesNameFirstNameAndGalleryPictureThenOpensMain() throws Exception {
+        Backend.User marie = backend.addUser("marie@mail.fr", "secret12", "", "");
+        User user = new User(marie.id, "", "", "marie@mail.fr", "", 60);
+        Global.getInstance().setUser(user);
+        preferences().edit().putString("authorization",
+                "Basic " + Base64.encodeToString("marie@mail.fr:secret12".getBytes(), Base64.NO_WRAP)).apply();
+        Pictures.install();
+
+        CreateProfilActivity profil = Robolectric.buildActivity(CreateProfilActivity.class).setup().get();
+        Button save = profil.findViewById(R.id.buttonInscription);
+        EditText name = profil.findViewById(R.id.editTextName);
+        ((EditText) profil.findViewById(R.id.editTextFirstName)).setText("Marie");
+        assertFalse(save.isEnabled());
+        name.setText("Durand");
+        assertTrue(save.isEnabled());
+        name.setText("");
+        assertFalse(save.isEnabled());
+        name.setText("Durand");
+
+        Pictures.choose(profil, R.id.buttonPicture, true, 40, 20);
+        assertEquals(string(R.string.modificationsuccess), waitForToast());
+        String url = marie.urlPhoto;
+        assertTrue(url, url.startsWith("http://site.example/img/android_user_"));
+        assertTrue(Files.exists(Servers.ftpFolder().resolve(url.substring(url.lastIndexOf('/') + 1))));
+        assertEquals(500, user.getPicture().getWidth());
+        assertEquals(1000, user.getPicture().getHeight());
+
+        save.performClick();
+        waitForStarted(profil, MainActivity.class);
+        assertEquals("Durand", marie.nom);
+        assertEquals("Marie", marie.prenom);
+        assertEquals("Marie", user.getFirstname());
+    }
+}
