@@ -25,7 +25,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Base64;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -36,12 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends ScreenTestBase {
 
     private User logIn(String nom) {
-        stubserver.Backend.User b = backend.addUser("marie@mail.fr", "secret12", nom, "Marie");
-        User u = new User(b.id, nom, "Marie", b.email, b.token, 60);
-        Global.getInstance().setUser(u);
-        preferences().edit().putString("authorization",
-                "Basic " + Base64.getEncoder().encodeToString("marie@mail.fr:secret12".getBytes())).apply();
-        return u;
+        return logIn(backend.addUser("marie@mail.fr", "secret12", nom, "Marie"));
     }
 
     /** Clicks a bottom-bar item (its view) or, when no such view, the drawer item; returns the screen started. */

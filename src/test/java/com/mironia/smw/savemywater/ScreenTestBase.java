@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Request.JacksonGoogleHttpClientSpiceService;
+import com.mironia.smw.savemywater.Session.Model.User;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -48,6 +50,15 @@ public abstract class ScreenTestBase {
         JacksonGoogleHttpClientSpiceService service = Robolectric.setupService(JacksonGoogleHttpClientSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, JacksonGoogleHttpClientSpiceService.class), service.onBind(null));
+    }
+
+    /** The back end's user, logged in as LoginActivity leaves it: in Global, and its authorization stored. */
+    protected User logIn(Backend.User b) {
+        User user = new User(b.id, b.nom, b.prenom, b.email, b.token, b.objectif);
+        Global.getInstance().setUser(user);
+        preferences().edit().putString("authorization", "Basic "
+                + Base64.getEncoder().encodeToString((b.email + ":" + b.password).getBytes())).commit();
+        return user;
     }
 
     /** Runs the main looper, giving requests on other threads time, until the condition holds (10 s at most). */

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.Personne;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.ScreenTestBase;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Base64;
 
 import stubserver.Backend;
 
@@ -62,13 +60,5 @@ public class AddFriendsActivityTest extends ScreenTestBase {
 
         screen = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.popin).getVisibility());
-    }
-
-    private User logIn(Backend.User b) {
-        User u = new User(b.id, b.nom, b.prenom, b.email, b.token, b.objectif);
-        Global.getInstance().setUser(u);
-        preferences().edit().putString("authorization", "Basic "
-                + Base64.getEncoder().encodeToString((b.email + ":" + b.password).getBytes())).commit();
-        return u;
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.Personne;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.ScreenTestBase;
@@ -13,7 +12,6 @@ import com.mironia.smw.savemywater.Session.Model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Base64;
 
 import stubserver.Backend;
 
@@ -68,13 +66,5 @@ public class FriendsActivityTest extends ScreenTestBase {
 
     private static void click(ListView list, int row, int id) {
         list.getAdapter().getView(row, null, list).findViewById(id).performClick();
-    }
-
-    private User logIn(Backend.User b) {
-        User u = new User(b.id, b.nom, b.prenom, b.email, b.token, b.objectif);
-        Global.getInstance().setUser(u);
-        preferences().edit().putString("authorization", "Basic "
-                + Base64.getEncoder().encodeToString((b.email + ":" + b.password).getBytes())).commit();
-        return u;
     }
 }

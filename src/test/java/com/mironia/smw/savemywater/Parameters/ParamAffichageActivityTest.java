@@ -7,7 +7,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
-import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.ScreenTestBase;
 import com.mironia.smw.savemywater.Session.Model.User;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Base64;
 
 import stubserver.Backend;
 
@@ -29,10 +27,7 @@ public class ParamAffichageActivityTest extends ScreenTestBase {
     @Test
     public void showsTheDisplayChoicesAndSendsANewGoal() {
         Backend.User marie = backend.addUser("marie@mail.fr", "secret12", "Durand", "Marie");
-        User user = new User(marie.id, marie.nom, marie.prenom, marie.email, marie.token, 60);
-        Global.getInstance().setUser(user);
-        preferences().edit().putString("authorization", "Basic "
-                + Base64.getEncoder().encodeToString("marie@mail.fr:secret12".getBytes())).commit();
+        User user = logIn(marie);
 
         ParamAffichageActivity screen = Robolectric.buildActivity(ParamAffichageActivity.class).setup().get();
         PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.fragmentAffichage);

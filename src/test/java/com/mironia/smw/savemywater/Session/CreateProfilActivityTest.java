@@ -1,11 +1,9 @@
 package com.mironia.smw.savemywater.Session;
 
-import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.mironia.smw.savemywater.MainActivity;
-import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.ScreenTestBase;
 import com.mironia.smw.savemywater.Session.Model.User;
@@ -27,10 +25,7 @@ public class CreateProfilActivityTest extends ScreenTestBase {
     @Test
     public void savesNameFirstNameAndGalleryPictureThenOpensMain() throws Exception {
         Backend.User marie = backend.addUser("marie@mail.fr", "secret12", "", "");
-        User user = new User(marie.id, "", "", "marie@mail.fr", "", 60);
-        Global.getInstance().setUser(user);
-        preferences().edit().putString("authorization",
-                "Basic " + Base64.encodeToString("marie@mail.fr:secret12".getBytes(), Base64.NO_WRAP)).apply();
+        User user = logIn(marie);
         Pictures.install();
 
         CreateProfilActivity profil = Robolectric.buildActivity(CreateProfilActivity.class).setup().get();

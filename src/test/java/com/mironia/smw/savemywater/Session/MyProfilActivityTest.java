@@ -1,11 +1,9 @@
 package com.mironia.smw.savemywater.Session;
 
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.Personne;
 import com.mironia.smw.savemywater.Model.Shower;
 import com.mironia.smw.savemywater.R;
@@ -42,15 +40,13 @@ public class MyProfilActivityTest extends ScreenTestBase {
     @Test
     public void showsTheProfileAndSavesItsChanges() throws Exception {
         Backend.User marie = backend.addUser("marie@mail.fr", "secret12", "durand", "marie");
-        User user = new User(marie.id, "durand", "marie", "marie@mail.fr", "", 60);
+        User user = logIn(marie);
         user.addShower(shower(1000, 0));
         user.addShower(shower(500, 0));
         user.addShower(shower(700, 366));
         user.addFriends(new Personne(9, "Martin", "Paul"));
-        Global.getInstance().setUser(user);
         preferences().edit().putString("affichage_unite", "1").putString("affichage_devise", "1")
-                .putString("affichage_prixeau", "4").putString("authorization",
-                        "Basic " + Base64.encodeToString("marie@mail.fr:secret12".getBytes(), Base64.NO_WRAP)).apply();
+                .putString("affichage_prixeau", "4").apply();
         Pictures.install();
 
         profil = Robolectric.buildActivity(MyProfilActivity.class).setup().get();

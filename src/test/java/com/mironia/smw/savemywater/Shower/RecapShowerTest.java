@@ -3,7 +3,6 @@ package com.mironia.smw.savemywater.Shower;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.Shower;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.ScreenTestBase;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.sql.Time;
-import java.util.Base64;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -37,10 +35,8 @@ public class RecapShowerTest extends ScreenTestBase {
     @Test
     public void showsTheSummaryThenSendsTheShower() {
         stubserver.Backend.User b = backend.addUser("marie@mail.fr", "secret12", "Durand", "Marie");
-        User u = new User(b.id, "Durand", "Marie", b.email, b.token, 60);
-        Global.getInstance().setUser(u);
-        preferences().edit().putString("authorization", "Basic " + Base64.getEncoder().encodeToString("marie@mail.fr:secret12".getBytes()))
-                .putString("affichage_unite", "1").putString("affichage_devise", "2").apply();
+        User u = logIn(b);
+        preferences().edit().putString("affichage_unite", "1").putString("affichage_devise", "2").apply();
 
         RecapShower over = recap(1500f);
         assertEquals("4.8", text(over, R.id.textViewPrice));
