@@ -192,8 +192,8 @@ public class Backend implements HttpHandler {
             case "POST user connect": return connect(auth, b);
             case "POST user connect_fb *": return connectFb(b);
             case "GET user forgot *":
-                return Json.obj("statusCode", userByEmail(a4) != null ? 200 : 404,
-                        "message", userByEmail(a4) != null ? "Mail sent" : "Unknown e-mail");
+                boolean known = userByEmail(a4) != null;
+                return Json.obj("statusCode", known ? 200 : 404, "message", known ? "Mail sent" : "Unknown e-mail");
         }
         if (authenticate(auth) == null) throw new Fail(401, "Unauthorized");
         switch (what + " " + m) {
