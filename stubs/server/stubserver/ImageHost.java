@@ -1,4 +1,4 @@
-// Replacement for the app's image host, which can't be had here: HTTP on port 80 answering
+// Replacement for the app's image host, which can't be had here: HTTP on port 80 and HTTPS on 443 (Servers) answering
 // GET /img/{file} with that file from the FTP folder (the picture URLs the app stores after an upload).
 package stubserver;
 

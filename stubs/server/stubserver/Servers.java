@@ -1,18 +1,26 @@
 // Starts the replacements for the app's outside servers, which can't be had here: the back end
-// (HTTP :3000), the FTP server (:21) and the image host (HTTP :80), once per JVM. Host names reach
-// them through stubs/hosts (-Djdk.net.hosts.file). Run main to keep them up by hand.
+// (HTTP :3000), the FTP server (:21) and the image host (HTTP :80 and HTTPS :443), once per JVM. Host
+// names reach them through stubs/hosts (-Djdk.net.hosts.file). The HTTPS key is the self-signed
+// certificate of stubs/images.p12, which the app's JVM takes as its trust store. Run main to keep them up by hand.
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class Servers {
-    public static final int BACKEND_PORT = 3000, IMAGE_PORT = 80, FTP_PORT = 21;
+    public static final int BACKEND_PORT = 3000, IMAGE_PORT = 80, IMAGE_HTTPS_PORT = 443, FTP_PORT = 21;
     /** JVM-wide key holding a Runnable that stops the running servers (a copy of this class in another class loader may own them). */
     private static final String STOP_KEY = "stubserver.stop";
 
@@ -48,23 +56,27 @@ public final class Servers {
     private static Runnable startAll() throws Exception {
         Path dir = Files.createTempDirectory("stub-ftp");
         Backend b = new Backend();
-        HttpServer api = http(BACKEND_PORT, "/", b), img = null;
+        ImageHost images = new ImageHost(dir);
+        HttpServer api = http(BACKEND_PORT, "/", b), img = null, imgs = null;
         FtpHost ftp;
         try {
-            img = http(IMAGE_PORT, "/img/", new ImageHost(dir));
+            img = http(IMAGE_PORT, "/img/", images);
+            imgs = http(HttpsServer.create(new InetSocketAddress(IMAGE_HTTPS_PORT), 50), "/img/", images);
             ftp = new FtpHost(FTP_PORT, dir);
         } catch (Exception e) {
             api.stop(0);
             if (img != null) img.stop(0);
+            if (imgs != null) imgs.stop(0);
             throw e;
         }
-        HttpServer image = img;
+        HttpServer image = img, imageHttps = imgs;
         backend = b;
         folder = dir;
         return () -> {
             synchronized (Servers.class) {
                 api.stop(0);
                 image.stop(0);
+                imageHttps.stop(0);
                 ftp.stop();
                 backend = null;
                 System.getProperties().remove(STOP_KEY);
@@ -73,15 +85,33 @@ public final class Servers {
     }
 
     private static HttpServer http(int port, String path, com.sun.net.httpserver.HttpHandler handler) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress(port), 50);
+        return http(HttpServer.create(new InetSocketAddress(port), 50), path, handler);
+    }
+
+    private static HttpServer http(HttpServer s, String path, com.sun.net.httpserver.HttpHandler handler) throws Exception {
+        if (s instanceof HttpsServer) ((HttpsServer) s).setHttpsConfigurator(new HttpsConfigurator(tls()));
         s.createContext(path, handler);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stubserver-http-" + port);
+            Thread t = new Thread(r, "stubserver-http-" + s.getAddress().getPort());
             t.setDaemon(true);
             return t;
         }));
         s.start();
         return s;
+    }
+
+    /** TLS with the key of the trust store given to the JVM (stubs/images.p12 by default). */
+    private static SSLContext tls() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of(System.getProperty("javax.net.ssl.trustStore", "stubs/images.p12")))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     /** Stops the servers (a later start() starts them again, empty). MINA's FTP acceptor thread is not a daemon. */
@@ -112,7 +142,7 @@ public final class Servers {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("back end :" + BACKEND_PORT + ", image host :" + IMAGE_PORT + ", FTP :" + FTP_PORT + " -> " + folder);
+        System.out.println("back end :" + BACKEND_PORT + ", image host :" + IMAGE_PORT + " and :" + IMAGE_HTTPS_PORT + ", FTP :" + FTP_PORT + " -> " + folder);
         Thread.currentThread().join();
     }
 }

@@ -1,5 +1,6 @@
 package com.mironia.smw.savemywater.Session;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.mironia.smw.savemywater.Model.Shower;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.ScreenTestBase;
 import com.mironia.smw.savemywater.Session.Model.User;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,9 +78,15 @@ public class MyProfilActivityTest extends ScreenTestBase {
         Pictures.choose(profil, R.id.imageButtonPicture, false, 40, 20);
         assertEquals(string(R.string.modificationsuccess), waitForToast());
         String url = marie.urlPhoto;
-        assertTrue(url, url.contains("://images.example/img/android_user_"));
+        assertTrue(url, url.startsWith("https://images.example/img/android_user_"));
         assertTrue(Files.exists(Servers.ftpFolder().resolve(url.substring(url.lastIndexOf('/') + 1))));
         assertEquals(500, user.getPicture().getWidth());
         assertEquals(1000, user.getPicture().getHeight());
+
+        // The next log-in loads the stored address back (https for a camera picture).
+        if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(profil));
+        Bitmap back = ImageLoader.getInstance().loadImageSync(url);
+        assertNotNull(url, back);
+        assertEquals(2 * back.getWidth(), back.getHeight());
     }
 }
