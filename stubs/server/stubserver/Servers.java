@@ -61,7 +61,9 @@ public final class Servers {
         FtpHost ftp;
         try {
             img = http(IMAGE_PORT, "/img/", images);
-            imgs = http(HttpsServer.create(new InetSocketAddress(IMAGE_HTTPS_PORT), 50), "/img/", images);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress(IMAGE_HTTPS_PORT), 50);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            imgs = http(secure, "/img/", images);
             ftp = new FtpHost(FTP_PORT, dir);
         } catch (Exception e) {
             api.stop(0);
@@ -88,8 +90,7 @@ public final class Servers {
         return http(HttpServer.create(new InetSocketAddress(port), 50), path, handler);
     }
 
-    private static HttpServer http(HttpServer s, String path, com.sun.net.httpserver.HttpHandler handler) throws Exception {
-        if (s instanceof HttpsServer) ((HttpsServer) s).setHttpsConfigurator(new HttpsConfigurator(tls()));
+    private static HttpServer http(HttpServer s, String path, com.sun.net.httpserver.HttpHandler handler) {
         s.createContext(path, handler);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver-http-" + s.getAddress().getPort());
