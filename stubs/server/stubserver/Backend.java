@@ -1,4 +1,4 @@
-// Replacement for the app's back end, which can't be had here: an HTTP server on port 3000 answering
+// Replacement for the app's back end, which can't be had here: an HTTPS server on port 3000 answering
 // every /smw/... call the app makes, in the JSON shapes its listeners parse. Users, showers, friend
 // requests and friendships are kept in memory while it runs; protected calls check the Basic
 // Authorization (e-mail:password, or id_fb:cookie_fb for a Facebook user) and answer HTTP 401 otherwise.

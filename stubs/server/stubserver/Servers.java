@@ -1,7 +1,7 @@
 // Starts the replacements for the app's outside servers, which can't be had here: the back end
-// (HTTP :3000), the FTP server (:21) and the image host (HTTP :80 and HTTPS :443), once per JVM. Host
-// names reach them through stubs/hosts (-Djdk.net.hosts.file). The HTTPS key is the self-signed
-// certificate of stubs/images.p12, which the app's JVM takes as its trust store. Run main to keep them up by hand.
+// (HTTPS :3000), the FTP server (:21, with TLS) and the image host (HTTP :80 and HTTPS :443), once per
+// JVM. Host names reach them through stubs/hosts (-Djdk.net.hosts.file). The TLS key is the self-signed
+// certificate of stubs/servers.p12, which the app's JVM takes as its trust store. Run main to keep them up by hand.
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,9 +23,11 @@ public final class Servers {
     public static final int BACKEND_PORT = 3000, IMAGE_PORT = 80, IMAGE_HTTPS_PORT = 443, FTP_PORT = 21;
     /** JVM-wide key holding a Runnable that stops the running servers (a copy of this class in another class loader may own them). */
     private static final String STOP_KEY = "stubserver.stop";
+    static final String PASSWORD = System.getProperty("javax.net.ssl.trustStorePassword", "changeit");
 
     private static Backend backend;
     private static Path folder;
+    private static FtpHost ftpHost;
 
     private Servers() {}
 
@@ -57,14 +59,12 @@ public final class Servers {
         Path dir = Files.createTempDirectory("stub-ftp");
         Backend b = new Backend();
         ImageHost images = new ImageHost(dir);
-        HttpServer api = http(BACKEND_PORT, "/", b), img = null, imgs = null;
+        HttpServer api = http(https(BACKEND_PORT), "/", b), img = null, imgs = null;
         FtpHost ftp;
         try {
             img = http(IMAGE_PORT, "/img/", images);
-            HttpsServer secure = HttpsServer.create(new InetSocketAddress(IMAGE_HTTPS_PORT), 50);
-            secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
-            imgs = http(secure, "/img/", images);
-            ftp = new FtpHost(FTP_PORT, dir);
+            imgs = http(https(IMAGE_HTTPS_PORT), "/img/", images);
+            ftp = new FtpHost(FTP_PORT, dir, keyStore());
         } catch (Exception e) {
             api.stop(0);
             if (img != null) img.stop(0);
@@ -74,6 +74,7 @@ public final class Servers {
         HttpServer image = img, imageHttps = imgs;
         backend = b;
         folder = dir;
+        ftpHost = ftp;
         return () -> {
             synchronized (Servers.class) {
                 api.stop(0);
@@ -101,11 +102,22 @@ public final class Servers {
         return s;
     }
 
-    /** TLS with the key of the trust store given to the JVM (stubs/images.p12 by default). */
+    private static HttpsServer https(int port) throws Exception {
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress(port), 50);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        return secure;
+    }
+
+    /** The trust store given to the JVM (stubs/servers.p12 by default), which holds the servers' key. */
+    private static File keyStore() {
+        return new File(System.getProperty("javax.net.ssl.trustStore", "stubs/servers.p12"));
+    }
+
+    /** TLS with the key of {@link #keyStore()}. */
     private static SSLContext tls() throws Exception {
-        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        char[] password = PASSWORD.toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Path.of(System.getProperty("javax.net.ssl.trustStore", "stubs/images.p12")))) {
+        try (InputStream in = Files.newInputStream(keyStore().toPath())) {
             keys.load(in, password);
         }
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -127,6 +139,12 @@ public final class Servers {
         return backend;
     }
 
+    /** The FTP server, which a test may make silent for a while. */
+    public static FtpHost ftp() {
+        start();
+        return ftpHost;
+    }
+
     /** The folder the FTP server stores uploads in and the image host serves from. */
     public static Path ftpFolder() {
         start();
@@ -137,6 +155,7 @@ public final class Servers {
     public static synchronized void reset() {
         start();
         backend.reset();
+        ftpHost.silentFor(0);
         File[] files = folder.toFile().listFiles();
         if (files != null) for (File f : files) f.delete();
     }

@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mironia.smw.savemywater.Consommation.ConsommationActivity;
 import com.mironia.smw.savemywater.Consommation.XYMarkerView;
@@ -338,7 +339,7 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
             case R.id.textViewButtonFinish :
                 if ((verif())) {
                     progressDialog = new ProgressDialog(MainActivity.this, R.style.myTheme);
-                    progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
@@ -354,7 +355,7 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
                             " \"nom\": %s, \n" +
                             " \"prenom\": %s \n" +
                             "}", JSONObject.quote(global.getUser().getEmail()), JSONObject.quote(editTextNom.getText().toString()), JSONObject.quote(editTextPrenom.getText().toString()));
-                    String url = String.format("http://data.showers.example:3000/smw/user/%s",global.getUser().getId());
+                    String url = String.format("https://data.showers.example:3000/smw/user/%s",global.getUser().getId());
                     SpiceRequestPut spiceRequestPut = new SpiceRequestPut(authorization, url, json);
                     spiceManager.execute(spiceRequestPut, spiceRequestPut.getClass().getName(), spiceRequestPut.getCacheDuration(), new MainActivity.SpiceRequestModifyUserListener(this));
                 }
@@ -428,6 +429,7 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
         public void onRequestFailure(SpiceException spiceException) {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), getString(R.string.modificationfailed), Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -38,12 +38,15 @@ public abstract class ScreenTestBase {
 
     protected Application app;
     protected Backend backend;
+    /** The longest run of the main looper seen by waitFor: how long the screen stood still. */
+    protected static long longestStep;
 
     @Before
     public void startServers() {
         Servers.start();
         Servers.reset();
         backend = Servers.backend();
+        longestStep = 0;
         app = RuntimeEnvironment.getApplication();
         Global.getInstance().setUser(null);
         FirebaseMessaging.getSentMessages().clear();
@@ -61,11 +64,13 @@ public abstract class ScreenTestBase {
         return user;
     }
 
-    /** Runs the main looper, giving requests on other threads time, until the condition holds (10 s at most). */
+    /** Runs the main looper, giving requests on other threads time, until the condition holds (30 s at most; a failed request is tried again for about 8 s). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
+            long start = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
+            longestStep = Math.max(longestStep, System.currentTimeMillis() - start);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -73,6 +74,7 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
     private SharedPreferences preferences;
     private User user;
     private TextView textEmpty;
+    private static final AtomicInteger msgId = new AtomicInteger(); // Identifiant des messages envoyés aux amis
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -221,7 +223,7 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
 
                 if(!str.equals(""))
                 {
-                    String url = String.format("http://www.datas.app.example:3000/smw/amis/search/%s",str);
+                    String url = String.format("https://www.datas.app.example:3000/smw/amis/search/%s", Uri.encode(str));
 
                     //Si c'est un compte facebook
                     if(!global.getUser().getCookie_fb().equals(""))
@@ -232,7 +234,7 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                     listSearch.setAdapter(null);
 
                     progressDialog = new ProgressDialog(AddFriendsActivity.this, R.style.myTheme);
-                    progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
@@ -251,10 +253,10 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                 int idUser = Integer.valueOf(v.getTag().toString());
 
                 String request = String.format("{\n \"id_demandeur\": \"%s\",\n \"id_demande\": \"%s\"\n}",global.getUser().getId(),listUsers.get(idUser).getId());
-                SpiceRequestPost post = new SpiceRequestPost(authorization,"http://www.datas.app.example:3000/smw/amis/demande",request);
+                SpiceRequestPost post = new SpiceRequestPost(authorization,"https://www.datas.app.example:3000/smw/amis/demande",request);
 
                 progressDialog = new ProgressDialog(AddFriendsActivity.this, R.style.myTheme);
-                progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
@@ -397,6 +399,7 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
         {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), getString(R.string.demande_ko), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -416,9 +419,8 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                     String destinataire = obj.getString("token_fcm");
                     String name = user.getFirstname()+" "+user.getName();
 
-                    AtomicInteger msgId = new AtomicInteger();
                     fm.send(new RemoteMessage.Builder(destinataire + "@gcm.googleapis.com")
-                            .setMessageId(msgId.toString())
+                            .setMessageId(String.valueOf(msgId.incrementAndGet()))
                             .addData("Hey", String.format("Tu as reçu une demande d'ami de %s",name))
                             .build());
                 }

@@ -183,7 +183,7 @@ public class FriendsActivity extends SmwCompatActivity implements View.OnClickLi
         SpiceRequestPost post = new SpiceRequestPost(authorization, url, request);
 
         progressDialog = new ProgressDialog(FriendsActivity.this, R.style.myTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);

@@ -22,25 +22,25 @@ public class Constants {
     public static final String USER_RANK_FRIEND = "rank_friend";
 
 
-    public static final String URL_FB_CONNECT = "http://backend.example:3000/smw/user/connect_fb/%s";
-    public static final String URL_AUTH = "http://backend.example:3000/smw/user/connect";
-    public static final String URL_ID_FORGET = "http://backend.example:3000/smw/user/forgot/%s";
-    public static final String URL_REGISTER = "http://backend.example:3000/smw/user";
-    public static final String URL_VERIFY_TOKEN = "http://backend.example:3000/smw/user/verify/%s";
-    public static final String URL_SEARCHFRIENDS = "http://backend.example:3000/smw/amis/search/%s";
-    public static final String URL_AMIS = "http://backend.example:3000/smw/amis/%s";
-    public static final String URL_USER_OBJ = "http://backend.example:3000/smw/user/objectif/%s";
-    public static final String URL_MODIF_USER = "http://backend.example:3000/smw/user/%s";
-    public static final String URL_MODIF_PICTURE_USER = "http://backend.example:3000/smw/user/image/%s";
-    public static final String URL_RECUP_SHOWER = "http://backend.example:3000/smw/shower/%s";
-    public static final String URL_AJOUTE_SHOWER = "http://backend.example:3000/smw/shower";
-    public static final String URL_DEMANDE_AMI = "http://backend.example:3000/smw/amis/demande";
-    public static final String URL_ACCEPT_AMI = "http://backend.example:3000/smw/amis/accept";
-    public static final String URL_REFUSE_AMI = "http://backend.example:3000/smw/amis/refuse";
-    public static final String URL_SUPPRIME_AMI = "http://backend.example:3000/smw/amis/supprime";
-    public static final String URL_RECUP_DEMANDES = "http://backend.example:3000/smw/amis/demandes/%s";
-    public static final String URL_SPONSOR = "http://backend.example:3000/smw/sponsors";
-    public static final String URL_ONG = "http://backend.example:3000/smw/partenaires";
+    public static final String URL_FB_CONNECT = "https://backend.example:3000/smw/user/connect_fb/%s";
+    public static final String URL_AUTH = "https://backend.example:3000/smw/user/connect";
+    public static final String URL_ID_FORGET = "https://backend.example:3000/smw/user/forgot/%s";
+    public static final String URL_REGISTER = "https://backend.example:3000/smw/user";
+    public static final String URL_VERIFY_TOKEN = "https://backend.example:3000/smw/user/verify/%s";
+    public static final String URL_SEARCHFRIENDS = "https://backend.example:3000/smw/amis/search/%s";
+    public static final String URL_AMIS = "https://backend.example:3000/smw/amis/%s";
+    public static final String URL_USER_OBJ = "https://backend.example:3000/smw/user/objectif/%s";
+    public static final String URL_MODIF_USER = "https://backend.example:3000/smw/user/%s";
+    public static final String URL_MODIF_PICTURE_USER = "https://backend.example:3000/smw/user/image/%s";
+    public static final String URL_RECUP_SHOWER = "https://backend.example:3000/smw/shower/%s";
+    public static final String URL_AJOUTE_SHOWER = "https://backend.example:3000/smw/shower";
+    public static final String URL_DEMANDE_AMI = "https://backend.example:3000/smw/amis/demande";
+    public static final String URL_ACCEPT_AMI = "https://backend.example:3000/smw/amis/accept";
+    public static final String URL_REFUSE_AMI = "https://backend.example:3000/smw/amis/refuse";
+    public static final String URL_SUPPRIME_AMI = "https://backend.example:3000/smw/amis/supprime";
+    public static final String URL_RECUP_DEMANDES = "https://backend.example:3000/smw/amis/demandes/%s";
+    public static final String URL_SPONSOR = "https://backend.example:3000/smw/sponsors";
+    public static final String URL_ONG = "https://backend.example:3000/smw/partenaires";
 
     public static final int TRIBU = 1;
     public static final int RANKS = 2;

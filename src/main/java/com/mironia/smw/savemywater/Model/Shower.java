@@ -37,6 +37,7 @@ public class Shower implements Parcelable {
 
     protected Shower(Parcel in) {
         id = in.readLong();
+        id_user = in.readLong();
         id_sensor = in.readLong();
         duration = (java.sql.Time) in.readSerializable();
         start =  (Date) in.readSerializable();
@@ -47,6 +48,7 @@ public class Shower implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
+        dest.writeLong(id_user);
         dest.writeLong(id_sensor);
         dest.writeSerializable(duration);
         dest.writeSerializable(start);

@@ -52,17 +52,17 @@ public class ParamAffichageActivity extends SmwCompatActivity implements SharedP
         });
 
         progressDialog = new ProgressDialog(this, R.style.myTheme);
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
     @Override
     protected void onStart() {
         spiceManager.start(this);
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         spiceManager.shouldStop();
         super.onStop();
     }
@@ -98,7 +98,7 @@ public class ParamAffichageActivity extends SmwCompatActivity implements SharedP
                         " \"objectif\": %s\n" +
                         "}", valeur);
 
-                String url = String.format("http://www.waterdata.example:3000/smw/user/objectif/%s", global.getUser().getId());
+                String url = String.format("https://www.waterdata.example:3000/smw/user/objectif/%s", global.getUser().getId());
                 String authorization;
                 if(!global.getUser().getCookie_fb().equals("")) {
                     byte[] data = (global.getUser().getId_fb() + ":" + global.getUser().getCookie_fb()).getBytes();
@@ -108,7 +108,7 @@ public class ParamAffichageActivity extends SmwCompatActivity implements SharedP
                     authorization = sharedPreferences.getString("authorization", "");
                 }
 
-                progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);

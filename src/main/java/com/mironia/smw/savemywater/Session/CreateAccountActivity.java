@@ -80,11 +80,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,7 +197,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                                                     new GraphRequest.Callback() {
                                                         public void onCompleted(GraphResponse response) {
                                                             try {
-                                                                progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                                                                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                                                 progressDialog.show();
                                                                 progressDialog.setCanceledOnTouchOutside(false);
                                                                 progressDialog.setCancelable(false);
@@ -203,7 +206,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                                                                 String url = data.getString("url");
                                                                 user.setPictureUrl(url);
 
-                                                                String urlF = String.format("http://api.service.example:3000/smw/user/connect_fb/%s", AccessToken.getCurrentAccessToken().getToken());
+                                                                String urlF = String.format("https://api.service.example:3000/smw/user/connect_fb/%s", AccessToken.getCurrentAccessToken().getToken());
                                                                 // Profile values are quoted so that they cannot break the JSON body
                                                                 String json = String.format("{\n \"email\": %s,\n \"nom\": %s,\n \"prenom\": %s,\n \"id_fb\": \"%s\",\n \"cookie_fb\": \"%s\",\n \"token_fcm\": \"%s\"\n}",
                                                                         JSONObject.quote(String.valueOf(user.getEmail())),
@@ -215,7 +218,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                                                                 SpiceRequestPost request = new SpiceRequestPost(urlF, json);
                                                                 spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestAuthFBListener(CreateAccountActivity.this));
 
-                                                            }  catch (JSONException e) { e.printStackTrace(); }
+                                                            }  catch (JSONException e) { e.printStackTrace(); progressDialog.dismiss(); }
                                                         }
                                                     }
                                             ).executeAsync();
@@ -371,7 +374,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
         switch (view.getId()){
             case R.id.buttonInscription:
                 if (verif()){
-                    progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
@@ -381,7 +384,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                     String json = String.format("{\n \"token_fcm\": \"%s\"\n}",
                                                                         FirebaseInstanceId.getInstance().getToken());
                     SpiceRequestAuth request = new SpiceRequestAuth(authorization,
-                            "http://api.service.example:3000/smw/user", json);
+                            "https://api.service.example:3000/smw/user", json);
                     spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestRegisterListener(this));
                 }
                 break;
@@ -390,7 +393,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                 break;
             case R.id.imageButtonView :
                 if (!pass_visible){
-                    editPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (Build.VERSION.SDK_INT >= 21)
                         imViewPass.setImageDrawable(getDrawable(R.drawable.ic_view));
                     else
@@ -428,11 +431,13 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
     }
 
     public void upLoadPicture(final String filePath, final String filename) {
-        Thread t = new Thread() {
+        final AtomicBoolean uploaded = new AtomicBoolean();
+        final Thread t = new Thread() {
             public void run() {
                 try {
                     System.out.println("PATH : " + filePath);
-                    FTPClient ftp = new FTPClient();
+                    FTPSClient ftp = new FTPSClient(SSLContext.getDefault());
+                    ftp.setEndpointCheckingEnabled(true);
                     ftp.connect("ftp.service.example");
                     ftp.login("<FTP_USER>", "<FTP_PASSWORD>");
 
@@ -444,28 +449,41 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                     Log.e("picture", String.valueOf(res));
                     ftp.logout();
                     input.close();
+                    uploaded.set(res);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        t.start();
+        // The upload is awaited away from the UI thread; the server only gets the address of a stored picture
+        new Thread() {
+            public void run() {
+                t.start();
 
-        try {
-            t.join();
-            String url = String.format("http://api.service.example:3000/smw/user/image/%s", user.getId());
-            String json = String.format("{\n \"url_photo\": \"%s\" \n}", user.getPictureUrl());
+                try {
+                    t.join();
+                    if (!uploaded.get()) {
+                        // The new user goes on without a picture on the server
+                        runOnUiThread(new Runnable() {
+                            public void run() { new SpiceRequestModifListener().onRequestSuccess(null); }
+                        });
+                        return;
+                    }
+                    String url = String.format("https://api.service.example:3000/smw/user/image/%s", user.getId());
+                    String json = String.format("{\n \"url_photo\": \"%s\" \n}", user.getPictureUrl());
 
-            String authorization = !user.getCookie_fb().equals("") ?
-                "Basic " + Base64.encodeToString((user.getId_fb()+":"+ user.getCookie_fb()).getBytes(), Base64.NO_WRAP):
-                preferences.getString("authorization", "");
+                    String authorization = !user.getCookie_fb().equals("") ?
+                        "Basic " + Base64.encodeToString((user.getId_fb()+":"+ user.getCookie_fb()).getBytes(), Base64.NO_WRAP):
+                        preferences.getString("authorization", "");
 
-            SpiceRequestPut put = new SpiceRequestPut(authorization, url, json);
-            spiceManager.execute(put, put.getClass().getName(), put.getCacheDuration(), new SpiceRequestModifListener());
+                    SpiceRequestPut put = new SpiceRequestPut(authorization, url, json);
+                    spiceManager.execute(put, put.getClass().getName(), put.getCacheDuration(), new SpiceRequestModifListener());
 
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 
     public boolean isOnline() {
@@ -567,7 +585,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                     editor.putString("affichage_objectif", String.valueOf(user.getObjectif()));
                     editor.apply();
 
-                    String urlShow = String.format("http://api.service.example:3000/smw/shower/%s", user.getId());
+                    String urlShow = String.format("https://api.service.example:3000/smw/shower/%s", user.getId());
                     SpiceRequestGet request = new SpiceRequestGet(authorization, urlShow);
                     spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestShowerListener(CreateAccountActivity.this));
                 } else {
@@ -623,7 +641,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                 authorization = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
             }
 
-            String urlShow = String.format("http://api.service.example:3000/smw/amis/%s", user.getId());
+            String urlShow = String.format("https://api.service.example:3000/smw/amis/%s", user.getId());
             SpiceRequestGet request = new SpiceRequestGet(authorization, urlShow);
             spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestAmisListener(CreateAccountActivity.this));
         }
@@ -651,7 +669,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                 }
             } catch (Exception e) { e.printStackTrace();  }
 
-            String url = String.format("http://api.service.example:3000/smw/amis/demandes/%s", user.getId());
+            String url = String.format("https://api.service.example:3000/smw/amis/demandes/%s", user.getId());
             SpiceRequestGet request = new SpiceRequestGet(authorization, url);
             spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new spiceRequestDemandeAmis(CreateAccountActivity.this));
         }
@@ -709,7 +727,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                     String json = String.format("{\n \"token_fcm\": \"%s\"\n}",
                                                                         FirebaseInstanceId.getInstance().getToken());
                     SpiceRequestAuth request = new SpiceRequestAuth(authorization,
-                                                                        "http://api.service.example:3000/smw/user/connect", json);
+                                                                        "https://api.service.example:3000/smw/user/connect", json);
                     spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestConnectedListener(CreateAccountActivity.this));
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()){ progressDialog.dismiss(); }
@@ -766,7 +784,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                         authorization        = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                     }
 
-                    String url = String.format("http://api.service.example:3000/smw/amis/%s", user.getId());
+                    String url = String.format("https://api.service.example:3000/smw/amis/%s", user.getId());
                     SpiceRequestGet request = new SpiceRequestGet(authorization, url);
                     spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestAmisListener(CreateAccountActivity.this));
                 } else {

@@ -57,9 +57,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.SSLContext;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.json.JSONObject;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -114,7 +118,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
         progressDialog = new ProgressDialog(this, R.style.myTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
     }
 
@@ -219,6 +223,10 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
             case 1:
                 if (resultCode == RESULT_OK) {
                     bitmap = set(data);
+                    if (bitmap == null) {
+                        Toast.makeText(this, R.string.chargementError, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     imageView.setImageBitmap(bitmap);
                     global.getUser().setPicture(bitmap);
                     file = new File(Environment.getExternalStorageDirectory().getPath()+"/Pic1.jpg");
@@ -235,6 +243,10 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
             case 4:
                 if (resultCode == RESULT_OK) {
                     bitmap = set(data);
+                    if (bitmap == null) {
+                        Toast.makeText(this, R.string.chargementError, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     imageView.setImageBitmap(bitmap);
                     global.getUser().setPicture(bitmap);
                     file = new File(Environment.getExternalStorageDirectory().getPath()+"/Pic1.jpg");
@@ -289,12 +301,12 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                                 startActivityForResult(takePictureIntent, 4);
                             } else {
                                 // Remembered for the capture started once the permission is granted
-                                file = photoFile;
+                                file = imageFile;
                                 p_code = 4;
                                 ActivityCompat.requestPermissions(CreateProfilActivity.this, new String[] {WRITE_EXTERNAL_STORAGE}, 2);
                             }
                         } catch (IOException ex) {
-
+                            Toast.makeText(CreateProfilActivity.this, R.string.chargementError, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -334,7 +346,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
             case 2: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    imageUri = Uri.fromFile(file);
+                    imageUri = FileProvider.getUriForFile(CreateProfilActivity.this, "com.mironia.smw.savemywater.com.mironia.smw.savemywater", file);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             imageUri);
                     startActivityForResult(takePictureIntent, p_code);
@@ -364,8 +376,8 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                 else{
                     authentication = preferences.getString("authorization","");
                 }
-                String content = String.format("{\n \"email\": \"%s\", \n \"nom\": \"%s\", \n \"prenom\": \"%s\" \n}",global.getUser().getEmail(), editTextName.getText().toString(), editTextFirstName.getText().toString() );
-                String url = String.format("http://data.example:3000/smw/user/%s",global.getUser().getId());
+                String content = String.format("{\n \"email\": %s, \n \"nom\": %s, \n \"prenom\": %s \n}", JSONObject.quote(global.getUser().getEmail()), JSONObject.quote(editTextName.getText().toString()), JSONObject.quote(editTextFirstName.getText().toString()));
+                String url = String.format("https://data.example:3000/smw/user/%s",global.getUser().getId());
                 SpiceRequestPut spiceRequestModif = new SpiceRequestPut(authentication, url, content);
                 spiceManager.execute(spiceRequestModif, spiceRequestModif.getClass().getName(), spiceRequestModif.getCacheDuration().intValue(), new SpiceRequestModifListener());
                 global.getUser().setName(editTextName.getText().toString());
@@ -374,14 +386,16 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         }
     }
     public void upLoadPicture(final String filePath, final String filename) {
-        Thread t = new Thread() {
+        final AtomicBoolean uploaded = new AtomicBoolean();
+        final Thread t = new Thread() {
 
             @Override
             public void run() {
                 try {
                     String path = filePath + "/Pic1.jpg";
                     System.out.println("PATH : " + path);
-                    FTPClient con = new FTPClient();
+                    FTPSClient con = new FTPSClient(SSLContext.getDefault());
+                    con.setEndpointCheckingEnabled(true);
                     con.connect("ftp.example");
                     con.login("FTP_USER", "FTP_PASSWORD");
                     FileInputStream in = new FileInputStream(new File(path));
@@ -392,38 +406,54 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                     Log.e("picture", String.valueOf(result));
                     con.logout();
                     in.close();
+                    uploaded.set(result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         };
-        t.start();
-        try
-        {
-            t.join();
-            String url = String.format("http://data.example:3000/smw/user/image/%s",global.getUser().getId());
-            String content = String.format("{\n \"url_photo\": \"%s\" \n}", global.getUser().getPictureUrl());
-            String authentication;
-            if (!global.getUser().getCookie_fb().equals("")){
-                authentication = "Basic " + Base64.encodeToString(String.format("%s:%s", global.getUser().getId_fb(), global.getUser().getCookie_fb()).getBytes(), Base64.NO_WRAP);
-            }
-            else{
-                authentication = preferences.getString("authorization","");
-            }
+        // The upload is awaited away from the UI thread; the server only learns of a picture that was stored
+        new Thread() {
+            @Override
+            public void run() {
+                t.start();
+                try
+                {
+                    t.join();
+                    if (!uploaded.get()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new SpiceRequestModifImgListener().onRequestFailure(new SpiceException("FTP upload failed"));
+                            }
+                        });
+                        return;
+                    }
+                    String url = String.format("https://data.example:3000/smw/user/image/%s",global.getUser().getId());
+                    String content = String.format("{\n \"url_photo\": \"%s\" \n}", global.getUser().getPictureUrl());
+                    String authentication;
+                    if (!global.getUser().getCookie_fb().equals("")){
+                        authentication = "Basic " + Base64.encodeToString(String.format("%s:%s", global.getUser().getId_fb(), global.getUser().getCookie_fb()).getBytes(), Base64.NO_WRAP);
+                    }
+                    else{
+                        authentication = preferences.getString("authorization","");
+                    }
 
-            SpiceRequestPut spiceRequestModifImg = new SpiceRequestPut(authentication, url, content);
-            spiceManager.execute(spiceRequestModifImg, spiceRequestModifImg.getClass().getName(), spiceRequestModifImg.getCacheDuration().intValue(), new SpiceRequestModifImgListener());
-        }
-        catch (InterruptedException e)
-        {
-            e.printStackTrace();
-        }
+                    SpiceRequestPut spiceRequestModifImg = new SpiceRequestPut(authentication, url, content);
+                    spiceManager.execute(spiceRequestModifImg, spiceRequestModifImg.getClass().getName(), spiceRequestModifImg.getCacheDuration().intValue(), new SpiceRequestModifImgListener());
+                }
+                catch (InterruptedException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
 
     }
 
     public Bitmap set(Intent data) {
         Bitmap correct;
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             Uri uri = data.getData();
 
             String[] file_path = {MediaStore.Images.Media.DATA};
@@ -474,6 +504,8 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
     }
 
     public Bitmap getResizedBitmap(Bitmap bm) {
+        if (bm == null) // nothing could be decoded
+            return null;
         int width = 1000;
         int height = 1000;
         float ratio = (float)bm.getWidth() / bm.getHeight();
@@ -508,7 +540,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         }
     }
     private static int getOrientationFromExif(String imagePath) {
-        int orientation = -1;
+        int orientation = 0;
         try {
             ExifInterface exif = new ExifInterface(imagePath);
             int exifOrientation = exif.getAttributeInt(

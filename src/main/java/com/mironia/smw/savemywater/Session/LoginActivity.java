@@ -79,10 +79,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.SSLContext;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,18 +226,18 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                                                 public void onCompleted(GraphResponse response) {
                                                     try {
                                                         // Progress affichage
-                                                        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                                                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                                         progressDialog.show();
                                                         progressDialog.setCanceledOnTouchOutside(false);
                                                         progressDialog.setCancelable(false);
 
                                                         String pictureUrl = response.getJSONObject().getJSONObject("data").getString("url");
                                                         user.setPictureUrl(pictureUrl);
-                                                        String url = String.format("http://datas.example:3000/smw/user/connect_fb/%s", AccessToken.getCurrentAccessToken().getToken());
-                                                        String content_body = String.format("{\n \"email\": \"%s\",\n \"nom\": \"%s\",\n \"prenom\": \"%s\",\n \"id_fb\": \"%s\",\n \"cookie_fb\": \"%s\",\n \"token_fcm\": \"%s\"\n}",
-                                                                user.getEmail(),
-                                                                user.getName(),
-                                                                user.getFirstname(),
+                                                        String url = String.format("https://datas.example:3000/smw/user/connect_fb/%s", AccessToken.getCurrentAccessToken().getToken());
+                                                        String content_body = String.format("{\n \"email\": %s,\n \"nom\": %s,\n \"prenom\": %s,\n \"id_fb\": \"%s\",\n \"cookie_fb\": \"%s\",\n \"token_fcm\": \"%s\"\n}",
+                                                                JSONObject.quote(String.valueOf(user.getEmail())),
+                                                                JSONObject.quote(user.getName()),
+                                                                JSONObject.quote(user.getFirstname()),
                                                                 String.valueOf(user.getId_fb()),
                                                                 user.getCookie_fb(),
                                                                 FirebaseInstanceId.getInstance().getToken());
@@ -244,6 +247,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
 
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        progressDialog.dismiss();
                                                     }
                                                 }
                                             }
@@ -418,7 +422,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
 
                 if(isOnline()) {
                     // Progress affichage
-                    progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
@@ -427,7 +431,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                     authorization = "Basic " + Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
                     String content_body = String.format("{\n \"token_fcm\": \"%s\"\n}", FirebaseInstanceId.getInstance().getToken());
 
-                    SpiceRequestAuth spiceRequestAuth = new SpiceRequestAuth(authorization, "http://datas.example:3000/smw/user/connect", content_body);
+                    SpiceRequestAuth spiceRequestAuth = new SpiceRequestAuth(authorization, "https://datas.example:3000/smw/user/connect", content_body);
                     spiceManager.execute(spiceRequestAuth, spiceRequestAuth.getClass().getName(), spiceRequestAuth.getCacheDuration(), new SpiceRequestAuthListener(LoginActivity.this));
                 }else {
                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.verifconnexion), Toast.LENGTH_SHORT).show();
@@ -439,7 +443,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                 break;
             case  R.id.imageButtonView:
                 if(!pass_visible) {
-                    editPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (Build.VERSION.SDK_INT >= 21) {
                         imViewPass.setImageDrawable(getDrawable(R.drawable.ic_view));
                     }else {
@@ -464,12 +468,12 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                 // Verifictation email pas nul
                 if(!editName.getText().toString().equals("")){
                     // Progress affichage
-                    progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
 
-                    String url = String.format("http://datas.example:3000/smw/user/forgot/%s", editName.getText().toString());
+                    String url = String.format("https://datas.example:3000/smw/user/forgot/%s", editName.getText().toString());
                     SpiceRequestGet spiceRequestGet = new SpiceRequestGet(url);
                     spiceManager.execute(spiceRequestGet, spiceRequestGet.getClass().getName(), spiceRequestGet.getCacheDuration(), new SpiceRequestIdForgetListener(LoginActivity.this));
                 }else {
@@ -501,12 +505,14 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
 
     public void upLoadPicture(final String filePath, final String filename) {
 
-        Thread thread = new Thread() {
+        final AtomicBoolean uploaded = new AtomicBoolean();
+        final Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
                     System.out.println("PATH : " + filePath);
-                    FTPClient ftpClient = new FTPClient();
+                    FTPSClient ftpClient = new FTPSClient(SSLContext.getDefault());
+                    ftpClient.setEndpointCheckingEnabled(true);
                     // pass directory path on server to connect
                     ftpClient.connect("ftp.example");
                     // pass username and password, returned true if authentication is
@@ -524,6 +530,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
 
                     ftpClient.logout();
                     ifile.close();
+                    uploaded.set(status);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -531,30 +538,47 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
             }
         };
 
-        thread.start();
+        // wait for the upload away from the UI thread; the server only gets the address of a stored picture
+        new Thread() {
+            @Override
+            public void run() {
+                thread.start();
 
-        try {
-            thread.join();
+                try {
+                    thread.join();
 
-            String url = String.format("http://datas.example:3000/smw/user/image/%s", user.getId());
-            String content_body = String.format("{\n \"url_photo\": \"%s\" \n}", user.getPictureUrl());
+                    if (!uploaded.get()) {
+                        // the user goes on without a picture on the server
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new SpiceRequestModifListener().onRequestSuccess(null);
+                            }
+                        });
+                        return;
+                    }
 
-            String authorization = "";
-            if(!user.getCookie_fb().equals("")) {
-                authorization = user.getId_fb() + ":" + user.getCookie_fb();
-                authorization = "Basic " + Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
-            }else {
-                authorization= preferences.getString("authorization", "");
+                    String url = String.format("https://datas.example:3000/smw/user/image/%s", user.getId());
+                    String content_body = String.format("{\n \"url_photo\": \"%s\" \n}", user.getPictureUrl());
+
+                    String authorization = "";
+                    if(!user.getCookie_fb().equals("")) {
+                        authorization = user.getId_fb() + ":" + user.getCookie_fb();
+                        authorization = "Basic " + Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
+                    }else {
+                        authorization= preferences.getString("authorization", "");
+                    }
+
+
+                    SpiceRequestPut spiceRequestPut = new SpiceRequestPut(authorization, url, content_body);
+                    spiceManager.execute(spiceRequestPut, spiceRequestPut.getClass().getName(), spiceRequestPut.getCacheDuration(), new SpiceRequestModifListener());
+
+                } catch (InterruptedException e) {
+
+                    e.printStackTrace();
+                }
             }
-
-
-            SpiceRequestPut spiceRequestPut = new SpiceRequestPut(authorization, url, content_body);
-            spiceManager.execute(spiceRequestPut, spiceRequestPut.getClass().getName(), spiceRequestPut.getCacheDuration(), new SpiceRequestModifListener());
-
-        } catch (InterruptedException e) {
-
-            e.printStackTrace();
-        }
+        }.start();
 
     }
 
@@ -625,7 +649,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                     editor.apply();
 
                     // Requete, les douches de l'user connécté
-                    String url = String.format("http://datas.example:3000/smw/shower/%s", user.getId());
+                    String url = String.format("https://datas.example:3000/smw/shower/%s", user.getId());
                     SpiceRequestGet spiceRequestGet = new SpiceRequestGet(authorization, url);
                     spiceManager.execute(spiceRequestGet, spiceRequestGet.getClass().getName(), spiceRequestGet.getCacheDuration(), new SpiceRequestShowerListener(LoginActivity.this));
 
@@ -737,7 +761,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                     editor.apply();
 
                     // Requete, les douches de l'user connécté
-                    String url = String.format("http://datas.example:3000/smw/shower/%s", user.getId());
+                    String url = String.format("https://datas.example:3000/smw/shower/%s", user.getId());
                     SpiceRequestGet spiceRequestGet = new SpiceRequestGet(authorization, url);
                     spiceManager.execute(spiceRequestGet, spiceRequestGet.getClass().getName(), spiceRequestGet.getCacheDuration(), new SpiceRequestShowerListener(LoginActivity.this));
 
@@ -813,7 +837,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
             }
 
             // Requete, les amis de l'user connécté
-            String url = String.format("http://datas.example:3000/smw/amis/%s", user.getId());
+            String url = String.format("https://datas.example:3000/smw/amis/%s", user.getId());
             SpiceRequestGet spiceRequestGet = new SpiceRequestGet(authorization, url);
             spiceManager.execute(spiceRequestGet, spiceRequestGet.getClass().getName(), spiceRequestGet.getCacheDuration(), new SpiceRequestAmisListener(LoginActivity.this));
 
@@ -865,7 +889,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
             }
 
             // Requete, demandes amis
-            String url = String.format("http://datas.example:3000/smw/amis/demandes/%s", user.getId());
+            String url = String.format("https://datas.example:3000/smw/amis/demandes/%s", user.getId());
             SpiceRequestGet spiceRequestGet = new SpiceRequestGet(authorization, url);
             spiceManager.execute(spiceRequestGet, spiceRequestGet.getClass().getName(), spiceRequestGet.getCacheDuration(), new spiceRequestDemandeAmis(LoginActivity.this));
 
@@ -1050,7 +1074,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                 }
 
             }catch (JSONException e) {
-
+                Toast.makeText(context, getResources().getString(R.string.incorectId), Toast.LENGTH_SHORT).show();
             }
 
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -58,11 +58,14 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 
 public class MyProfilActivity extends SmwCompatActivity implements View.OnClickListener {
 
@@ -138,7 +141,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
         ((TextView) findViewById(R.id.textViewTotalConso)).setText(f.format(global.getUser().getFacture(prix)) + global.getDevise(devi)); // Montant de la facture
 
         progressDialog = new ProgressDialog(this, R.style.myTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
     }
 
@@ -177,6 +180,10 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
             if (resultCode == RESULT_OK) // On verifie que les traitements ont été effectués avec succès
             {
                 Bitmap bitmap = this.set(intent);
+                if (bitmap == null) {
+                    Toast.makeText(this, R.string.chargementError, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageView.setImageBitmap(bitmap);
                 global.getUser().setPicture(bitmap);
 
@@ -194,6 +201,10 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
             if (resultCode == RESULT_OK) // On verifie que les traitements ont été effectués avec succès
             {
                 Bitmap bitmap = set(intent);
+                if (bitmap == null) {
+                    Toast.makeText(this, R.string.chargementError, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageView.setImageBitmap(bitmap);
                 global.getUser().setPicture(bitmap);
 
@@ -243,12 +254,12 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                         intentPictureAction.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intentPictureAction, 4);
                     } else {
-                        file = _file;
+                        file = fileCamera;
                         p_code = 4;
                         ActivityCompat.requestPermissions(MyProfilActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     }
                 } catch (IOException ex) {
-                    ;
+                    Toast.makeText(MyProfilActivity.this, R.string.chargementError, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -335,7 +346,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                                 auth_code = preferences.getString("authorization", "");
 
                             String requestBody = String.format("{\n \"email\": \"%s\", \n \"nom\": \"%s\", \n \"prenom\": \"%s\" \n}", escapeJson(editTextEmail.getText().toString()), escapeJson(editTextName.getText().toString()), escapeJson(editTextFirstName.getText().toString()));
-                            String requestUrl = String.format("http://api-server.example:3000/smw/user/%s", global.getUser().getId());
+                            String requestUrl = String.format("https://api-server.example:3000/smw/user/%s", global.getUser().getId());
                             SpiceRequestPut requestPut = new SpiceRequestPut(auth_code, requestUrl, requestBody);
                             spiceManager.execute(requestPut, requestPut.getClass().getName(), requestPut.getCacheDuration().intValue(), new SpiceRequestModifyUserListener(MyProfilActivity.this)); // On envoie la requête
 
@@ -386,13 +397,15 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
      * We keep your image on the public server
      */
     public void upLoadPicture(final String sourceFileUri, final String type) {
-        Thread thread = new Thread() {
+        final AtomicBoolean uploaded = new AtomicBoolean();
+        final Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
                     String fileName = sourceFileUri + "/Pic1.jpg";
                     System.out.println("PATH : " + fileName);
-                    org.apache.commons.net.ftp.FTPClient ftpClient = new FTPClient();
+                    FTPSClient ftpClient = new FTPSClient(SSLContext.getDefault());
+                    ftpClient.setEndpointCheckingEnabled(true);
                     ftpClient.connect("ftp-server.example"); // Connection avec le server public
                     ftpClient.login("FTP_USER", "FTP_PASSWORD");
                     FileInputStream inputStream = new FileInputStream(fileName);
@@ -402,29 +415,45 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                     Log.e("picture", String.valueOf(done));
                     ftpClient.logout();
                     inputStream.close();
+                    uploaded.set(done);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        thread.start();
-        try {
-            thread.join();
-            String requestUrl = String.format("http://api-server.example:3000/smw/user/image/%s", global.getUser().getId());
-            String requestBody = String.format("{\n \"url_photo\": \"%s\" \n}", global.getUser().getPictureUrl());
-            String auth_code;
+        // On attend l'envoi hors du thread de l'interface ; le serveur n'apprend que l'adresse d'une image envoyée
+        new Thread() {
+            @Override
+            public void run() {
+                thread.start();
+                try {
+                    thread.join();
+                    if (!uploaded.get()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new SpiceRequestModifListener().onRequestFailure(new SpiceException("FTP upload failed"));
+                            }
+                        });
+                        return;
+                    }
+                    String requestUrl = String.format("https://api-server.example:3000/smw/user/image/%s", global.getUser().getId());
+                    String requestBody = String.format("{\n \"url_photo\": \"%s\" \n}", global.getUser().getPictureUrl());
+                    String auth_code;
 
-            // On vérifie si l'utilisateur s'est connecté avec Facebook ou avec un compte de l'application
-            if (!global.getUser().getCookie_fb().equals(""))
-                auth_code = "Basic " + Base64.encodeToString((global.getUser().getId_fb() + ":" + global.getUser().getCookie_fb()).getBytes(), Base64.NO_WRAP);
-            else
-                auth_code = preferences.getString("authorization", "");
+                    // On vérifie si l'utilisateur s'est connecté avec Facebook ou avec un compte de l'application
+                    if (!global.getUser().getCookie_fb().equals(""))
+                        auth_code = "Basic " + Base64.encodeToString((global.getUser().getId_fb() + ":" + global.getUser().getCookie_fb()).getBytes(), Base64.NO_WRAP);
+                    else
+                        auth_code = preferences.getString("authorization", "");
 
-            SpiceRequestPut requestPut = new SpiceRequestPut(auth_code, requestUrl, requestBody);
-            spiceManager.execute(requestPut, requestPut.getClass().getName(), requestPut.getCacheDuration().intValue(), new SpiceRequestModifListener());
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+                    SpiceRequestPut requestPut = new SpiceRequestPut(auth_code, requestUrl, requestBody);
+                    spiceManager.execute(requestPut, requestPut.getClass().getName(), requestPut.getCacheDuration().intValue(), new SpiceRequestModifListener());
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 
     /**
@@ -433,7 +462,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
     public Bitmap set(Intent data) {
 
         Bitmap bitmap;
-        if (data != null) {
+        if (data != null && data.getData() != null) {
 
             Uri selectedImage = data.getData();
 
@@ -503,6 +532,8 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
      * a larger size
      */
     public Bitmap getResizedBitmap(Bitmap bm) {
+        if (bm == null) // Rien n'a pu être décodé
+            return null;
         int height = 0, width = 0;
         float ratio;
         int h = 1000;
@@ -535,7 +566,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
      */
     private static int getOrientationFromExif(String imagePath) {
 
-        int orientation = -1;
+        int orientation = 0;
         try {
 
             ExifInterface exif = new ExifInterface(imagePath);
@@ -612,6 +643,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
         public void onRequestSuccess(String r) {
             Toast.makeText(getApplicationContext(), getString(R.string.modificationsuccess), Toast.LENGTH_SHORT).show();
             modif = true;
+            setResult(9); // On renvoie un résultat à l'intent englobant
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -146,7 +146,7 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
     }
 
     public void SendShower(View view){
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
@@ -161,7 +161,7 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
                 preferences.getString("authorization", "")
                 :
                 "Basic " + Base64.encodeToString((global.getUser().getId_fb()+ ":" + global.getUser().getCookie_fb()).getBytes(), Base64.NO_WRAP);
-        final SpiceRequestPost spiceRequestPost = new SpiceRequestPost(authentification, "http://www.datas.example:3000/smw/shower", body);
+        final SpiceRequestPost spiceRequestPost = new SpiceRequestPost(authentification, "https://www.datas.example:3000/smw/shower", body);
         spiceManager.execute(spiceRequestPost, spiceRequestPost.getClass().getName(), spiceRequestPost.getCacheDuration().intValue(), new SpiceRequestAddSensorListener(this));
     }
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
@@ -122,7 +123,7 @@ public class TakeShower extends SmwCompatActivity implements View.OnClickListene
         objectif = Integer.parseInt(sharedPreferences.getString("affichage_objectif", "60"));
 
         //Recuperation de l'alarme
-        String ringthonePreference = sharedPreferences.getString("notification_ringtone", "DEFAULT_SOUND");
+        String ringthonePreference = sharedPreferences.getString("notification_ringtone", Settings.System.DEFAULT_ALARM_ALERT_URI.toString());
         ringthone = Uri.parse(ringthonePreference);
 
         TextView deviseTextView = findViewById(R.id.textViewDevise);
@@ -302,6 +303,12 @@ public class TakeShower extends SmwCompatActivity implements View.OnClickListene
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
             }
         } catch (IOException e) {
             System.out.println("OOPS");
@@ -369,6 +376,8 @@ public class TakeShower extends SmwCompatActivity implements View.OnClickListene
                     // Unmuting restores the alert choices saved when mute was turned on.
                     music = sharedPreferences.getBoolean("notification_sonnerie", true);
                     vibre = sharedPreferences.getBoolean("notification_vibreur", false);
+                    editor.putBoolean("notification_objectif", true);
+                    editor.apply();
                     setBulle();
                 }
                 else {

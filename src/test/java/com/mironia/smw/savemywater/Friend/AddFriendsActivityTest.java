@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import stubserver.Backend;
+import stubserver.Servers;
 
 import static org.junit.Assert.*;
 
@@ -60,5 +61,21 @@ public class AddFriendsActivityTest extends ScreenTestBase {
 
         screen = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.popin).getVisibility());
+    }
+
+    @Test
+    public void aRequestThatCannotBeSentIsToldSo() {
+        Backend.User marie = backend.addUser("marie@mail.fr", "secret12", "Durand", "Marie");
+        backend.addUser("anne@mail.fr", "secret56", "Martel", "Anne");
+        logIn(marie);
+        AddFriendsActivity screen = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editTextRecherche)).setText("Anne");
+        screen.findViewById(R.id.buttonSearch).performClick();
+        ListView list = screen.findViewById(R.id.listViewFriendSearch);
+        waitFor("the search result", () -> list.getAdapter() != null);
+
+        Servers.stop(); // the network goes; the next test starts the servers again
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageButtonAdd).performClick();
+        assertEquals(string(R.string.demande_ko), waitForToast());
     }
 }

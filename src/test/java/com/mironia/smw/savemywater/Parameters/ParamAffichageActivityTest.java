@@ -50,4 +50,14 @@ public class ParamAffichageActivityTest extends ScreenTestBase {
         assertEquals(45, user.getObjectif());
         assertEquals("45", preferences().getString("affichage_objectif", ""));
     }
+
+    @Test
+    public void aClosedScreenNoLongerActsOnTheGoal() {
+        User user = logIn(backend.addUser("marie@mail.fr", "secret12", "Durand", "Marie"));
+        Robolectric.buildActivity(ParamAffichageActivity.class).setup().pause().stop().destroy();
+
+        preferences().edit().putString("affichage_objectif", "45").commit();
+        assertEquals(Backend.DEFAULT_OBJECTIF, user.getObjectif());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -10,6 +10,7 @@ import com.mironia.smw.savemywater.Session.Model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
@@ -52,5 +53,31 @@ public class CreateProfilActivityTest extends ScreenTestBase {
         assertEquals("Durand", marie.nom);
         assertEquals("Marie", marie.prenom);
         assertEquals("Marie", user.getFirstname());
+    }
+
+    @Test
+    public void cameraStartedOnceTheStoragePermissionIsGrantedGivesThePicture() throws Exception {
+        User user = logIn(backend.addUser("marie@mail.fr", "secret12", "", ""));
+        Pictures.install();
+        CreateProfilActivity profil = Robolectric.buildActivity(CreateProfilActivity.class).setup().get();
+
+        Pictures.cameraAfterPermission(profil, R.id.buttonPicture, 40, 20);
+        assertEquals(string(R.string.modificationsuccess), waitForToast());
+        assertEquals(1000, user.getPicture().getHeight());
+    }
+
+    @Test
+    public void aSilentFtpServerNeitherHoldsTheScreenNorGivesTheServerAMissingPicture() throws Exception {
+        Backend.User marie = backend.addUser("marie@mail.fr", "secret12", "", "");
+        logIn(marie);
+        Pictures.install();
+        CreateProfilActivity profil = Robolectric.buildActivity(CreateProfilActivity.class).setup().get();
+
+        Servers.ftp().silentFor(4000);
+        long start = System.currentTimeMillis();
+        Pictures.choose(profil, R.id.buttonPicture, true, 40, 20);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        waitFor("the failure", () -> string(R.string.modificationfailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", marie.urlPhoto);
     }
 }

@@ -71,4 +71,24 @@ public class FacebookSignInTest extends ScreenTestBase {
         assertTrue(uploaded.length() > 0);
         assertEquals(paul.id, Global.getInstance().getUser().getId());
     }
+
+    /** A new Facebook user signs up while the FTP server says nothing: the screen keeps going and the server gets no picture. */
+    private void signUpWithASilentFtpServer(Activity screen) throws Exception {
+        Pictures.install();
+        Pictures.writeTurnedJpeg(Servers.ftpFolder().resolve("fb.jpg").toFile(), 20, 20);
+        Servers.ftp().silentFor(4000);
+        signInAsPaul(screen, "http://img.example/img/fb.jpg");
+        assertTrue("the screen stood still for " + longestStep + " ms", longestStep < 2000);
+        assertEquals("", backend.userByEmail("paul@mail.fr").urlPhoto);
+    }
+
+    @Test
+    public void logInOfANewUserDoesNotWaitForTheFtpServer() throws Exception {
+        signUpWithASilentFtpServer(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    @Test
+    public void signUpDoesNotWaitForTheFtpServer() throws Exception {
+        signUpWithASilentFtpServer(Robolectric.buildActivity(CreateAccountActivity.class).setup().get());
+    }
 }

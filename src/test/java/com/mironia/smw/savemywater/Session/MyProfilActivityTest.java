@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.Date;
@@ -25,6 +26,7 @@ import stubserver.Servers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyProfilActivityTest extends ScreenTestBase {
 
@@ -77,6 +79,7 @@ public class MyProfilActivityTest extends ScreenTestBase {
 
         Pictures.choose(profil, R.id.imageButtonPicture, false, 40, 20);
         assertEquals(string(R.string.modificationsuccess), waitForToast());
+        assertEquals(9, shadowOf(profil).getResultCode());
         String url = marie.urlPhoto;
         assertTrue(url, url.startsWith("https://images.example/img/android_user_"));
         assertTrue(Files.exists(Servers.ftpFolder().resolve(url.substring(url.lastIndexOf('/') + 1))));
@@ -88,5 +91,33 @@ public class MyProfilActivityTest extends ScreenTestBase {
         Bitmap back = ImageLoader.getInstance().loadImageSync(url);
         assertNotNull(url, back);
         assertEquals(2 * back.getWidth(), back.getHeight());
+    }
+
+    @Test
+    public void cameraStartedOnceTheStoragePermissionIsGrantedGivesThePicture() throws Exception {
+        User user = logIn(backend.addUser("marie@mail.fr", "secret12", "durand", "marie"));
+        Pictures.install();
+        profil = Robolectric.buildActivity(MyProfilActivity.class).setup().get();
+        profil.findViewById(R.id.buttonModify).performClick();
+
+        Pictures.cameraAfterPermission(profil, R.id.imageButtonPicture, 40, 20);
+        assertEquals(string(R.string.modificationsuccess), waitForToast());
+        assertEquals(1000, user.getPicture().getHeight());
+    }
+
+    @Test
+    public void aSilentFtpServerNeitherHoldsTheScreenNorGivesTheServerAMissingPicture() throws Exception {
+        Backend.User marie = backend.addUser("marie@mail.fr", "secret12", "durand", "marie");
+        logIn(marie);
+        Pictures.install();
+        profil = Robolectric.buildActivity(MyProfilActivity.class).setup().get();
+        profil.findViewById(R.id.buttonModify).performClick();
+
+        Servers.ftp().silentFor(4000);
+        long start = System.currentTimeMillis();
+        Pictures.choose(profil, R.id.imageButtonPicture, true, 40, 20);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        waitFor("the failure", () -> string(R.string.modificationfailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", marie.urlPhoto);
     }
 }

@@ -6,12 +6,14 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.media.ExifInterface;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
 import org.robolectric.Robolectric;
@@ -23,11 +25,14 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,6 +50,14 @@ public class Pictures extends ContentProvider {
         next = 100;
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the folders of the first test that used it; each test has its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Writes a w x h JPEG whose EXIF says to turn it by 90 degrees. */
@@ -62,7 +75,7 @@ public class Pictures extends ContentProvider {
                 .getButton(gallery ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent asked = shadowOf(screen).getNextStartedActivity();
-        Intent answer = null;
+        Intent answer = new Intent(); // a camera answers with no address: its picture is where EXTRA_OUTPUT said
         if (gallery) {
             writeTurnedJpeg(new File(folder, "1.jpg"), w, h);
             answer = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
@@ -71,6 +84,28 @@ public class Pictures extends ContentProvider {
             writeTurnedJpeg(taken[0], w, h);
         }
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * Picks "Camera" before the storage permission is granted, grants it, checks that the capture then
+     * started writes, through the app's FileProvider, the file the screen decodes, and takes a w x h picture.
+     */
+    static void cameraAfterPermission(Activity screen, int pictureButton, int w, int h) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(pictureButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int request = shadowOf(screen).getLastRequestedPermission().requestCode;
+        shadowOf(screen).getNextStartedActivity(); // the permission's dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(request, new String[] {WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File[] taken = screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals("content", output.getScheme());
+        assertEquals(taken[0].getName(), output.getLastPathSegment());
+        writeTurnedJpeg(taken[0], w, h);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent());
     }
 
     private static File file(Uri uri) {

@@ -1,7 +1,11 @@
 package com.mironia.smw.savemywater.Shower;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ProgressBar;
@@ -15,8 +19,13 @@ import com.mironia.smw.savemywater.Session.Model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,5 +72,20 @@ public class TakeShowerTest extends ScreenTestBase {
         assertEquals(time, String.format("%02d:%02d", sent.getDuration().getMinutes(), sent.getDuration().getSeconds()));
         assertEquals(shown, sent.getConsommation(), 0);
         assertTrue(shower.isFinishing());
+    }
+
+    @Test
+    public void theAlertPastTheGoalRingsTheAlarmSoundWhenNoRingtoneWasChosen() {
+        Global.getInstance().setUser(new User(1L, "Durand", "Marie", "marie@mail.fr", "t", 45));
+        preferences().edit().putString("affichage_objectif", "0").apply();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<TakeShower> screen = Robolectric.buildActivity(TakeShower.class).setup();
+
+        screen.get().findViewById(R.id.buttonStop).performClick();
+        waitFor("the alarm", () -> !players.isEmpty() && players.get(0).isPlaying());
+        screen.pause().stop().destroy();
     }
 }

@@ -168,7 +168,7 @@ public class User extends Personne {
             long daysBetween = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
             showerCal.setTime(shower.getEnd());
             if ( daysBetween <= nDay + 8)
-                if (! ( ( showerCal.get(Calendar.DAY_OF_WEEK) == 1 ) && daysBetween == nDay && daysBetween == nDay+7 ) )//Car on ne veut pas du dimanche de la semaine précédente
+                if (! ( ( showerCal.get(Calendar.DAY_OF_WEEK) == 1 ) && (daysBetween == nDay || daysBetween == nDay+7) ) )//Car on ne veut pas du dimanche de la semaine précédente
                     showersOfWeek.add(shower);
         }
         return showersOfWeek;
