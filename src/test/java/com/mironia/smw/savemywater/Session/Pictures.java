@@ -68,12 +68,17 @@ public class Pictures extends ContentProvider {
         exif.saveAttributes();
     }
 
-    /** Clicks the picture button, picks "Gallery" (positive) or "Camera" in the dialog and answers the intent started. */
-    static void choose(Activity screen, int pictureButton, boolean gallery, int w, int h) throws IOException {
+    /** Clicks the picture button and picks "Gallery" (positive) or "Camera" in the dialog. */
+    private static void pick(Activity screen, int pictureButton, boolean gallery) {
         screen.findViewById(pictureButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(gallery ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the picture button, picks "Gallery" (positive) or "Camera" in the dialog and answers the intent started. */
+    static void choose(Activity screen, int pictureButton, boolean gallery, int w, int h) throws IOException {
+        pick(screen, pictureButton, gallery);
         Intent asked = shadowOf(screen).getNextStartedActivity();
         Intent answer = new Intent(); // a camera answers with no address: its picture is where EXTRA_OUTPUT said
         if (gallery) {
@@ -92,9 +97,7 @@ public class Pictures extends ContentProvider {
      */
     static void cameraAfterPermission(Activity screen, int pictureButton, int w, int h) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(pictureButton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(screen, pictureButton, false);
         int request = shadowOf(screen).getLastRequestedPermission().requestCode;
         shadowOf(screen).getNextStartedActivity(); // the permission's dialog
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
