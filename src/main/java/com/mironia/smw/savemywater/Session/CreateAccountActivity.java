@@ -112,7 +112,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
         setContentView(R.layout.activity_createaccount);
 
         // Set Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Spannable str = new SpannableString(getResources().getString(R.string.inscription));
         Typeface typeface = Typeface.createFromAsset(getAssets(),"font_name/Roboto-Regular.ttf");
         str.setSpan(new CustomTypeFaceSpan("", typeface), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -146,12 +146,12 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
             ImageLoader.getInstance().init(config);
         }
 
-        editMail             = (EditText)findViewById(R.id.editTextLogin);
-        editPass             = (EditText)findViewById(R.id.editTextPass);
-        loginTextView        = (TextView)findViewById(R.id.textViewLoginPlaceHolder);
-        mdpTextView          = (TextView)findViewById(R.id.textViewMdpPlaceHolder);
-        buttonInscription    = (Button)findViewById(R.id.buttonInscription);
-        imViewPass           = (ImageButton)findViewById(R.id.imageButtonView);
+        editMail             = findViewById(R.id.editTextLogin);
+        editPass             = findViewById(R.id.editTextPass);
+        loginTextView        = findViewById(R.id.textViewLoginPlaceHolder);
+        mdpTextView          = findViewById(R.id.textViewMdpPlaceHolder);
+        buttonInscription    = findViewById(R.id.buttonInscription);
+        imViewPass           = findViewById(R.id.imageButtonView);
 
         setTextWatcher();
 

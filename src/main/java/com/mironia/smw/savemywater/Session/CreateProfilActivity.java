@@ -88,7 +88,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         alertNotOnline();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_createprofil);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         SpannableString string = new SpannableString(getResources().getString(R.string.inscription));
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font_name/Roboto-Regular.ttf");
         CustomTypeFaceSpan typeFaceSpan = new CustomTypeFaceSpan("", typeface);
@@ -96,15 +96,15 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         toolbar.setTitle(string);
 
         setSupportActionBar(toolbar);
-        editTextName = (EditText)findViewById(R.id.editTextName);
-        editTextFirstName = (EditText)findViewById(R.id.editTextFirstName);
-        TextViewName = (TextView)findViewById(R.id.textViewNamePlaceHolder);
-        TextViewFirstName = (TextView)findViewById(R.id.textViewFirstNamePlaceHolder);
-        buttonModify = (Button) findViewById(R.id.buttonInscription);
+        editTextName = findViewById(R.id.editTextName);
+        editTextFirstName = findViewById(R.id.editTextFirstName);
+        TextViewName = findViewById(R.id.textViewNamePlaceHolder);
+        TextViewFirstName = findViewById(R.id.textViewFirstNamePlaceHolder);
+        buttonModify = findViewById(R.id.buttonInscription);
         setTextWatcher();
         User user = global.getUser();
 
-        imageView = (CircleImageView)findViewById(R.id.circleimageViewProfil);
+        imageView = findViewById(R.id.circleimageViewProfil);
 
         if (user.getPicture() != null)
         {

@@ -122,7 +122,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
 
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // set font
         SpannableString s = new SpannableString(getResources().getString(R.string.connexion));
         Typeface font = Typeface.createFromAsset(getAssets(), "font_name/Roboto-Regular.ttf");
@@ -161,17 +161,17 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
         }
 
         // Récuperation des views
-        editName = (EditText)findViewById(R.id.editTextLogin);
-        editPass = (EditText)findViewById(R.id.editTextPass);
-        loginTextView = (TextView)findViewById(R.id.textViewLoginPlaceHolder);
-        mdpTextView = (TextView)findViewById(R.id.textViewMdpPlaceHolder);
-        buttonConnect = (Button) findViewById(R.id.buttonConnect);
-        imViewPass = (ImageButton)findViewById(R.id.imageButtonView);
+        editName = findViewById(R.id.editTextLogin);
+        editPass = findViewById(R.id.editTextPass);
+        loginTextView = findViewById(R.id.textViewLoginPlaceHolder);
+        mdpTextView = findViewById(R.id.textViewMdpPlaceHolder);
+        buttonConnect = findViewById(R.id.buttonConnect);
+        imViewPass = findViewById(R.id.imageButtonView);
         setTextWatcher();
 
         SpannableString id_forget = new SpannableString(getResources().getString(R.string.idForget));
         id_forget.setSpan(new UnderlineSpan(), 0, id_forget.length(), 0);
-        TextView id_forget_text = (TextView) findViewById(R.id.textViewIdForget);
+        TextView id_forget_text = findViewById(R.id.textViewIdForget);
         id_forget_text.setText(id_forget);
 
 

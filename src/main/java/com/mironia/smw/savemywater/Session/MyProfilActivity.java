@@ -89,7 +89,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_view_profil);
 
         // ----- INITIALISATION DE LA ACTION_BAR
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         SpannableString s = new SpannableString(this.getResources().getString(R.string.profil) + " "); // Police générique de l'application
         Typeface font = Typeface.createFromAsset(getAssets(), "font_name/Roboto-Regular.ttf");
         s.setSpan(new CustomTypeFaceSpan("", font), 0, s.length(),
@@ -111,16 +111,16 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
 
         ((TextView) findViewById(R.id.textViewName)).setText(StringUtils.capitalize(user.getName().toLowerCase().trim())); // On capitalise le premier caractère
         ((TextView) findViewById(R.id.textViewFirstName)).setText(StringUtils.capitalize(user.getFirstname().toLowerCase().trim())); // On capitalise le premier caractère
-        imageView = (CircleImageView) findViewById(R.id.circleImageViewUser);
+        imageView = findViewById(R.id.circleImageViewUser);
 
         if (user.getPicture() != null) {
             imageView.setImageBitmap(user.getPicture());
         }
 
-        buttonModify = (Button) findViewById(R.id.buttonModify);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextName = (EditText) findViewById(R.id.editTextName);
-        editTextFirstName = (EditText) findViewById(R.id.editTextFirstName);
+        buttonModify = findViewById(R.id.buttonModify);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextName = findViewById(R.id.editTextName);
+        editTextFirstName = findViewById(R.id.editTextFirstName);
         findViewById(R.id.imageButtonPicture).setOnClickListener(this);
         buttonModify.setOnClickListener(this);
 

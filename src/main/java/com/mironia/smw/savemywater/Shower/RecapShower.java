@@ -54,7 +54,7 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
         setContentView(R.layout.activity_recap_shower);
 
         //Customisation de la toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         SpannableString s = new SpannableString(getResources().getString(R.string.shower));
         Typeface font = Typeface.createFromAsset(getAssets(), "font_name/Roboto-Regular.ttf");
         s.setSpan(new CustomTypeFaceSpan("", font), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -88,33 +88,33 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
         int secondes = shower.getDuration().getSeconds();
 
         if(shower.getConsommation()  < objectif){
-            TextView t = (TextView) findViewById(R.id.tvTitle);
+            TextView t = findViewById(R.id.tvTitle);
             t.setText(String.format(getString(R.string.bravo), global.getUser().getFirstname()));
-            t = (TextView) findViewById(R.id.tvContent);
+            t = findViewById(R.id.tvContent);
             t.setText(String.format(getString(R.string.congrat), decimalFormat.format(objectif - shower.getConsommation())));
         }else{
-            TextView t = (TextView) findViewById(R.id.tvTitle);
+            TextView t = findViewById(R.id.tvTitle);
             t.setText(String.format(getString(R.string.mince), global.getUser().getFirstname()));
-            t = (TextView) findViewById(R.id.tvContent);
+            t = findViewById(R.id.tvContent);
             t.setText(String.format(getString(R.string.minceStats), decimalFormat.format(shower.getConsommation() - objectif)));
         }
 
-        TextView textViewPrice = (TextView) findViewById(R.id.textViewPrice);
+        TextView textViewPrice = findViewById(R.id.textViewPrice);
         textViewPrice.setText(decimalFormat.format(shower.getPrice(prixParM3)));
 
-        TextView textViewDevise = (TextView) findViewById(R.id.textViewDevise);
+        TextView textViewDevise = findViewById(R.id.textViewDevise);
         textViewDevise.setText(global.getDevise(devise));
 
-        TextView textViewMin = (TextView) findViewById(R.id.textViewMinutes);
+        TextView textViewMin = findViewById(R.id.textViewMinutes);
         textViewMin.setText(decimalFormat2.format(minutes));
 
-        TextView textViewSec = (TextView) findViewById(R.id.textViewSecondes);
+        TextView textViewSec = findViewById(R.id.textViewSecondes);
         textViewSec.setText(decimalFormat2.format(secondes));
 
-        TextView textViewConso = (TextView) findViewById(R.id.textViewConso);
+        TextView textViewConso = findViewById(R.id.textViewConso);
         textViewConso.setText(decimalFormat.format(quantite));
 
-        TextView textViewUnite = (TextView) findViewById(R.id.textViewUniteLabel);
+        TextView textViewUnite = findViewById(R.id.textViewUniteLabel);
         textViewUnite.setText(global.getUnite(unite));
 
         progressDialog = new ProgressDialog(this, R.style.myTheme);
