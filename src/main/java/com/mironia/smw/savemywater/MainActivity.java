@@ -88,19 +88,19 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
             switch (item.getItemId()) {
                 case R.id.navigation_conso:
                     Intent intent = new Intent(MainActivity.this, ConsommationActivity.class);
-                    startActivityForResult(intent,4);
+                    startActivityForResult(intent, Constants.CONSUMPTION);
                     return false;
                 case R.id.navigation_friends:
                     Intent intentFriend = new Intent(MainActivity.this, FriendsActivity.class);
-                    startActivityForResult(intentFriend,6);
+                    startActivityForResult(intentFriend, Constants.FRIENDS);
                     return false;
                 case R.id.navigation_shower:
                     Intent intentTakeShower = new Intent(MainActivity.this, TakeShower.class);
-                    startActivityForResult(intentTakeShower,5);
+                    startActivityForResult(intentTakeShower, Constants.SHOWER);
                     return false;
                 case R.id.navigation_profile:
                     Intent intentProfil = new Intent(MainActivity.this, MyProfilActivity.class);
-                    startActivityForResult(intentProfil,7);
+                    startActivityForResult(intentProfil, Constants.PROFIL);
                     return false;
             }
             return false;
@@ -194,7 +194,7 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
 
     public void TakeShower(View view) {
         Intent intent = new Intent(this, TakeShower.class);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, Constants.SHOWER);
     }
 
     void setScreen() {
@@ -286,24 +286,24 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 13) {
+        if (resultCode == Constants.RESULT_DISCONNECT) {
             this.finish();
         }
         alertNotOnline();
         switch (requestCode) {
-            case 6:
+            case Constants.FRIENDS:
                 if (global.getUser().getFriends().size()>0)
                     addFriend.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_loupe, 0, R.drawable.ic_check, 0);
                 else if (global.getUser().getFriends().size()==0 && findViewById(R.id.textViewFriendsCount)!=null)
                     addFriend.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_loupe, 0, 0, 0);
                 break;
-            case 1:
+            case Constants.TRIBU:
                 navigationView.getMenu().findItem(R.id.myTribu).setChecked(false);
                 break;
-            case 2:
+            case Constants.RANKS:
                 navigationView.getMenu().findItem(R.id.classement).setChecked(false);
                 break;
-            case 3:
+            case Constants.PARAMS:
                 navigationView.getMenu().findItem(R.id.parameter).setChecked(false);
                 break;
         }
@@ -373,12 +373,12 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
                 break;
             case R.id.buttonAddFriend:
                 Intent addFriend = new Intent(MainActivity.this, AddFriendsActivity.class);
-                startActivityForResult(addFriend, 6);
+                startActivityForResult(addFriend, Constants.FRIENDS);
                 break;
             case R.id.buttonTribe: startActivityForResult(new Intent(MainActivity.this, MyTribuActivity.class), Constants.TRIBU); break;
             case R.id.textViewFriendsCount:
                 Intent friends = new Intent(MainActivity.this, FriendsActivity.class);
-                startActivityForResult(friends, 6);
+                startActivityForResult(friends, Constants.FRIENDS);
                 break;
         }
     }

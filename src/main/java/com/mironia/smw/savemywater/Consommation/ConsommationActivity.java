@@ -28,6 +28,7 @@ import android.view.MenuItem;
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.Friend.FriendsActivity;
 import com.mironia.smw.savemywater.Menu.NavMenu;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.Session.MyProfilActivity;
@@ -149,10 +150,10 @@ public class ConsommationActivity extends SmwCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Transmettre le code de retour 13 et fermer l'activité
-        if (resultCode == 13) {
+        if (resultCode == Constants.RESULT_DISCONNECT) {
             // Result 13 is passed up to the caller before closing. The connectivity check and the
             // request-code switch below still run afterwards.
-            setResult(13);
+            setResult(Constants.RESULT_DISCONNECT);
             finish();
         }
 
@@ -161,13 +162,13 @@ public class ConsommationActivity extends SmwCompatActivity
 
         switch (requestCode) {
             // Si les paramètres sont fermés
-            case 3:
+            case Constants.PARAMS:
                 // Fermer le menu paramètre
                 navigationView.getMenu().findItem(R.id.parameter).setChecked(false);
                 break;
 
             // Request code 8 closes this screen as well.
-            case 8:
+            case Constants.HOME:
                 finish();
                 break;
         }
@@ -204,7 +205,7 @@ public class ConsommationActivity extends SmwCompatActivity
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     // Home does not start anything. It returns result 12 to the caller and closes.
-                    setResult(12);
+                    setResult(Constants.RESULT_FINISH);
                     finish(); // Terminer l'activité
                     break;
                 case R.id.navigation_profile:

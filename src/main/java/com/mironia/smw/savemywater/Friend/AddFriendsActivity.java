@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.Personne;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
@@ -180,9 +181,9 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(requestCode == 1 && resultCode == 12)
+        if(requestCode == 1 && resultCode == Constants.RESULT_FINISH)
         {
-            setResult(12);
+            setResult(Constants.RESULT_FINISH);
             finish();
         }
     }

@@ -153,7 +153,7 @@ public class FriendsActivity extends SmwCompatActivity implements View.OnClickLi
         switch (v.getId())
         {
             case R.id.buttonAddFriend:
-                startActivityForResult(new Intent(this, AddFriendsActivity.class), 6);
+                startActivityForResult(new Intent(this, AddFriendsActivity.class), Constants.FRIENDS);
                 break;
             case R.id.imageButtonAccept:
                 Personne accept = user.getDemandes_amis().get((Integer) v.getTag());

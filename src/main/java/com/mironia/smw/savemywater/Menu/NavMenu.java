@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Parameters.ParametersActivity;
 import com.mironia.smw.savemywater.R;
@@ -51,23 +52,23 @@ public class NavMenu {
         switch (item.getItemId()) {
             case R.id.myTribu:
                 if (!current.equals("myTribu")) {
-                    activity.startActivityForResult(new Intent(activity, MyTribuActivity.class), 1);
+                    activity.startActivityForResult(new Intent(activity, MyTribuActivity.class), Constants.TRIBU);
                     check = current.isEmpty();
                 }
                 break;
             case R.id.classement:
                 if (!current.equals("Classement")) {
-                    activity.startActivityForResult(new Intent(activity, RankingActivity.class), 2);
+                    activity.startActivityForResult(new Intent(activity, RankingActivity.class), Constants.RANKS);
                     check = current.isEmpty();
                 }
                 break;
             case R.id.parameter:
-                activity.startActivityForResult(new Intent(activity, ParametersActivity.class), 3);
+                activity.startActivityForResult(new Intent(activity, ParametersActivity.class), Constants.PARAMS);
                 break;
             case R.id.disconnect:
                 ParametersActivity.deconnexion(global, preferences);
                 activity.startActivity(new Intent(activity, HomeActivity.class));
-                activity.setResult(13);
+                activity.setResult(Constants.RESULT_DISCONNECT);
                 activity.finish();
                 break;
         }

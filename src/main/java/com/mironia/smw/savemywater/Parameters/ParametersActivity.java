@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.Help.HelpActivity;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
 import com.mironia.smw.savemywater.R;
@@ -60,7 +61,7 @@ public class ParametersActivity extends SmwCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        setResult(3);
+        setResult(Constants.PARAMS);
         super.onBackPressed();
     }
 
@@ -99,7 +100,7 @@ public class ParametersActivity extends SmwCompatActivity implements View.OnClic
             case R.id.buttonDisconnect:
                 ParametersActivity.deconnexion(global,preferences);
                 startActivity(new Intent(ParametersActivity.this, HomeActivity.class));
-                setResult(13);
+                setResult(Constants.RESULT_DISCONNECT);
                 finish();
                 break;
 

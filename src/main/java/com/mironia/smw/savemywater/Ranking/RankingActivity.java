@@ -30,6 +30,7 @@ import com.mironia.smw.savemywater.Consommation.ConsommationActivity;
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.Friend.FriendsActivity;
 import com.mironia.smw.savemywater.Menu.NavMenu;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.Session.MyProfilActivity;
@@ -115,12 +116,12 @@ public class RankingActivity extends SmwCompatActivity implements NavigationView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(resultCode == 13) //DECONNEXION
+        if(resultCode == Constants.RESULT_DISCONNECT) //DECONNEXION
         {
-            setResult(13);
+            setResult(Constants.RESULT_DISCONNECT);
             finish();
         }
-        if(requestCode == 3){ //PARAMETRES
+        if(requestCode == Constants.PARAMS){ //PARAMETRES
             navigationView.getMenu().findItem(R.id.parameter).setChecked(false);
         }
     }
@@ -133,33 +134,33 @@ public class RankingActivity extends SmwCompatActivity implements NavigationView
 
             switch (item.getItemId()) {
                 case R.id.navigation_home:
-                    setResult(8);
+                    setResult(Constants.HOME);
                     finish();
                     break;
                 case R.id.navigation_shower:
 
                     Intent intentShower = new Intent(RankingActivity.this, TakeShower.class);
-                    startActivityForResult(intentShower, 5);
+                    startActivityForResult(intentShower, Constants.SHOWER);
                     finish();
 
                     break;
                 case R.id.navigation_conso:
 
                     Intent intent = new Intent(RankingActivity.this, ConsommationActivity.class);
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, Constants.CONSUMPTION);
                     finish();
                     break;
 
                 case R.id.navigation_friends:
                     Intent intentFriend = new Intent(RankingActivity.this, FriendsActivity.class);
-                    startActivityForResult(intentFriend, 6);
+                    startActivityForResult(intentFriend, Constants.FRIENDS);
                     finish();
                     break;
 
                 case R.id.navigation_profile:
 
                     Intent intentProfile = new Intent(RankingActivity.this, MyProfilActivity.class);
-                    startActivityForResult(intentProfile, 7);
+                    startActivityForResult(intentProfile, Constants.PROFIL);
                     finish();
                     break;
                 default:

@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.MainActivity;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.ONG;
 import com.mironia.smw.savemywater.Model.Partenaire;
@@ -336,7 +337,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 2: {
+            case Constants.PERMISSION_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Bitmap bitmap = user.getPicture();
                     Uri tempUri = getImageUri(getApplicationContext(), bitmap, filename);
@@ -350,7 +351,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
 
                     Intent i = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(i);
-                    setResult(12);
+                    setResult(Constants.RESULT_FINISH);
                     finish();
                 }
             }
@@ -518,7 +519,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
 
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(i);
-            setResult(12);
+            setResult(Constants.RESULT_FINISH);
             finish();
         }
     }
@@ -837,7 +838,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
                     upLoadPicture(pictureAbsolutePath, filename);
                 }
                 else {
-                    ActivityCompat.requestPermissions(CreateAccountActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions(CreateAccountActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_STORAGE);
                 }
             }
             else {
@@ -846,7 +847,7 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
 
                 Intent i = new Intent(CreateAccountActivity.this, CreateProfilActivity.class);
                 startActivity(i);
-                setResult(12);
+                setResult(Constants.RESULT_FINISH);
                 finish();
             }
         }

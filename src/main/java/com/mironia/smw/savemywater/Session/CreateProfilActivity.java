@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.MainActivity;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.Request.JacksonGoogleHttpClientSpiceService;
@@ -220,7 +221,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         Bitmap bitmap;
 
         switch (requestCode) {
-            case 1:
+            case Constants.TAKE_PICTURE1:
                 if (resultCode == RESULT_OK) {
                     bitmap = set(data);
                     if (bitmap == null) {
@@ -240,7 +241,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                     upLoadPicture(Environment.getExternalStorageDirectory().getPath(), image_name);
                 }
                 break;
-            case 4:
+            case Constants.TAKE_PICTURE2:
                 if (resultCode == RESULT_OK) {
                     bitmap = set(data);
                     if (bitmap == null) {
@@ -279,10 +280,10 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(
                                     pictureActionIntent,
-                                    1);
+                                    Constants.TAKE_PICTURE1);
                         } else {
-                            p_code = 1;
-                            ActivityCompat.requestPermissions(CreateProfilActivity.this, new String[] {WRITE_EXTERNAL_STORAGE} ,3);
+                            p_code = Constants.TAKE_PICTURE1;
+                            ActivityCompat.requestPermissions(CreateProfilActivity.this, new String[] {WRITE_EXTERNAL_STORAGE} ,Constants.PERMISSION_STORAGE_GALLERY);
                         }
                     }
                 });
@@ -298,12 +299,12 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                                 imageUri = FileProvider.getUriForFile(CreateProfilActivity.this, "com.mironia.smw.savemywater.com.mironia.smw.savemywater", imageFile);
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                         imageUri);
-                                startActivityForResult(takePictureIntent, 4);
+                                startActivityForResult(takePictureIntent, Constants.TAKE_PICTURE2);
                             } else {
                                 // Remembered for the capture started once the permission is granted
                                 file = imageFile;
-                                p_code = 4;
-                                ActivityCompat.requestPermissions(CreateProfilActivity.this, new String[] {WRITE_EXTERNAL_STORAGE}, 2);
+                                p_code = Constants.TAKE_PICTURE2;
+                                ActivityCompat.requestPermissions(CreateProfilActivity.this, new String[] {WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_STORAGE);
                             }
                         } catch (IOException ex) {
                             Toast.makeText(CreateProfilActivity.this, R.string.chargementError, Toast.LENGTH_SHORT).show();
@@ -332,7 +333,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull
     String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 3: {
+            case Constants.PERMISSION_STORAGE_GALLERY: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent pictureActionIntent = new Intent(
                             Intent.ACTION_PICK,
@@ -343,7 +344,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                 }
             }
             break;
-            case 2: {
+            case Constants.PERMISSION_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     imageUri = FileProvider.getUriForFile(CreateProfilActivity.this, "com.mironia.smw.savemywater.com.mironia.smw.savemywater", file);

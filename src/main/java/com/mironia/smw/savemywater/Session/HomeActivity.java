@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.SmwActivity;
 import com.mironia.smw.savemywater.R;
 
@@ -41,7 +42,7 @@ public class HomeActivity extends SmwActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 12)
+        if (resultCode == Constants.RESULT_FINISH)
         {
             finish();
         }

@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.MainActivity;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.Global;
 import com.mironia.smw.savemywater.Model.ONG;
 import com.mironia.smw.savemywater.Model.Partenaire;
@@ -295,7 +296,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 2: {
+            case Constants.PERMISSION_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -317,7 +318,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                     // Lancer l'activity
                     startActivity(newActivity);
                     // set le resultat de l'activity dans splash screen
-                    setResult(12);
+                    setResult(Constants.RESULT_FINISH);
                     // arreter l'activity pour ne pas la revenir
                     finish();
                 }
@@ -1006,7 +1007,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                     upLoadPicture(finalFile.getAbsolutePath(), filename);
                 }else {
                     // demande de ou les droits
-                    ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_STORAGE);
                 }
 
             } else {
@@ -1022,7 +1023,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
                 // Lancer l'activity
                 startActivity(newActivity);
                 // set le resultat de l'activity dans splash screen
-                setResult(12);
+                setResult(Constants.RESULT_FINISH);
                 // arreter l'activity pour ne pas la revenir
                 finish();
             }
@@ -1108,7 +1109,7 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
             // Lancer l'activity
             startActivity(newActivity);
             // set le resultat de l'activity dans splash screen
-            setResult(12);
+            setResult(Constants.RESULT_FINISH);
             // arreter l'activity pour ne pas la revenir
             finish();
         }

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.Request.JacksonGoogleHttpClientSpiceService;
@@ -150,7 +151,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
         super.onDestroy();
 
         if (modif) {
-            setResult(9); // On renvoie un résultat à l'intent englobant
+            setResult(Constants.RESULT_MODIFY); // On renvoie un résultat à l'intent englobant
             finish();
         }
     }
@@ -171,12 +172,12 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == 13) {
-            setResult(13);
+        if (resultCode == Constants.RESULT_DISCONNECT) {
+            setResult(Constants.RESULT_DISCONNECT);
             finish();
         }
 
-        if (requestCode == 1) {
+        if (requestCode == Constants.TAKE_PICTURE1) {
             if (resultCode == RESULT_OK) // On verifie que les traitements ont été effectués avec succès
             {
                 Bitmap bitmap = this.set(intent);
@@ -197,7 +198,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
 
                 this.upLoadPicture(Environment.getExternalStorageDirectory().getPath(), name); // Envoie vers le ftp
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == Constants.TAKE_PICTURE2) {
             if (resultCode == RESULT_OK) // On verifie que les traitements ont été effectués avec succès
             {
                 Bitmap bitmap = set(intent);
@@ -231,10 +232,10 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                 // On accède à la gallerie de l'utilisateur, on a donc besoin de son autorisation pour les versions de Marshmallow et plus
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(pictureActionIntent, 1);
+                    startActivityForResult(pictureActionIntent, Constants.TAKE_PICTURE1);
                 } else {
-                    p_code = 1;
-                    ActivityCompat.requestPermissions(MyProfilActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                    p_code = Constants.TAKE_PICTURE1;
+                    ActivityCompat.requestPermissions(MyProfilActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_STORAGE_GALLERY);
                 }
             }
         });
@@ -252,11 +253,11 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                             imageUri = Uri.fromFile(fileCamera);
                         }
                         intentPictureAction.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        startActivityForResult(intentPictureAction, 4);
+                        startActivityForResult(intentPictureAction, Constants.TAKE_PICTURE2);
                     } else {
                         file = fileCamera;
-                        p_code = 4;
-                        ActivityCompat.requestPermissions(MyProfilActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        p_code = Constants.TAKE_PICTURE2;
+                        ActivityCompat.requestPermissions(MyProfilActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_STORAGE);
                     }
                 } catch (IOException ex) {
                     Toast.makeText(MyProfilActivity.this, R.string.chargementError, Toast.LENGTH_SHORT).show();
@@ -289,7 +290,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             // On gère les événements en fonction de l'action entreprise par l'utilisateur concernant la permission
-            case 2:
+            case Constants.PERMISSION_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
@@ -302,7 +303,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                 }
                 break;
 
-            case 3:
+            case Constants.PERMISSION_STORAGE_GALLERY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(pictureActionIntent, p_code);
@@ -643,7 +644,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
         public void onRequestSuccess(String r) {
             Toast.makeText(getApplicationContext(), getString(R.string.modificationsuccess), Toast.LENGTH_SHORT).show();
             modif = true;
-            setResult(9); // On renvoie un résultat à l'intent englobant
+            setResult(Constants.RESULT_MODIFY); // On renvoie un résultat à l'intent englobant
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

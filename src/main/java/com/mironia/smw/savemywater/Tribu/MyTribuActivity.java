@@ -25,6 +25,7 @@ import com.mironia.smw.savemywater.Consommation.ConsommationActivity;
 import com.mironia.smw.savemywater.Font.CustomTypeFaceSpan;
 import com.mironia.smw.savemywater.Friend.FriendsActivity;
 import com.mironia.smw.savemywater.Menu.NavMenu;
+import com.mironia.smw.savemywater.Model.Constants;
 import com.mironia.smw.savemywater.Model.SmwCompatActivity;
 import com.mironia.smw.savemywater.R;
 import com.mironia.smw.savemywater.Session.MyProfilActivity;
@@ -49,24 +50,24 @@ public class MyTribuActivity extends SmwCompatActivity
                 case R.id.navigation_home:
                     // Code 8 tells the caller that home was chosen; finishing here returns to it
                     // rather than stacking a new home screen.
-                    setResult(8);
+                    setResult(Constants.HOME);
                     finish();
                     break;
                 case R.id.navigation_profile:
                     intent = new Intent(MyTribuActivity.this, MyProfilActivity.class);
-                    MyTribuActivity.this.startActivityForResult(intent, 7);
+                    MyTribuActivity.this.startActivityForResult(intent, Constants.PROFIL);
                     break;
                 case R.id.navigation_friends:
                     intent = new Intent(MyTribuActivity.this, FriendsActivity.class);
-                    MyTribuActivity.this.startActivityForResult(intent, 6);
+                    MyTribuActivity.this.startActivityForResult(intent, Constants.FRIENDS);
                     break;
                 case R.id.navigation_shower:
                     intent = new Intent(MyTribuActivity.this, TakeShower.class);
-                    MyTribuActivity.this.startActivityForResult(intent, 5);
+                    MyTribuActivity.this.startActivityForResult(intent, Constants.SHOWER);
                     break;
                 case R.id.navigation_conso:
                     intent = new Intent(MyTribuActivity.this, ConsommationActivity.class);
-                    MyTribuActivity.this.startActivityForResult(intent, 4);
+                    MyTribuActivity.this.startActivityForResult(intent, Constants.CONSUMPTION);
                     break;
             }
             // Returning false leaves the tapped tab unselected, so the bar does not highlight a
@@ -134,12 +135,12 @@ public class MyTribuActivity extends SmwCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 13 from any child is passed up and this screen closes too. The requestCode check
         // below still runs.
-        if (resultCode == 13){
-            setResult(13);
+        if (resultCode == Constants.RESULT_DISCONNECT){
+            setResult(Constants.RESULT_DISCONNECT);
             finish();
         }
         // Request 3 comes back from the parameter screen, so its drawer item is unchecked again.
-        if(requestCode == 3)
+        if(requestCode == Constants.PARAMS)
             navigationView.getMenu().findItem(R.id.parameter).setChecked(false);
     }
 
