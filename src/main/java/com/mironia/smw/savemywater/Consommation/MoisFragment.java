@@ -222,12 +222,12 @@ public class MoisFragment extends Fragment {
             entries.add(new BarEntry(i, realised.get(i)));
         }
 
-        BarDataSet set2 = new BarDataSet(entries, getString(R.string.realised));
-        set2.setDrawIcons(false);
-        set2.setColor(getResources().getColor(R.color.colorPrimary));
+        BarDataSet set1 = new BarDataSet(entries, getString(R.string.realised));
+        set1.setDrawIcons(false);
+        set1.setColor(getResources().getColor(R.color.colorPrimary));
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set2);
+        dataSets.add(set1);
 
         BarData data = new BarData(dataSets);
         data.setValueTextSize(12f);

@@ -227,12 +227,12 @@ public class SemaineFragment extends Fragment {
         entries.add(new BarEntry(6, realised.get(5)));
         entries.add(new BarEntry(7, realised.get(6)));
 
-        BarDataSet set2 = new BarDataSet(entries, getString(R.string.realised));
-        set2.setDrawIcons(false);
-        set2.setColor(getResources().getColor(R.color.colorPrimary));
+        BarDataSet set1 = new BarDataSet(entries, getString(R.string.realised));
+        set1.setDrawIcons(false);
+        set1.setColor(getResources().getColor(R.color.colorPrimary));
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set2);
+        dataSets.add(set1);
 
         BarData data = new BarData(dataSets);
         data.setValueTextSize(12f);

@@ -240,8 +240,8 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
 
-                    SpiceRequestGet test = new SpiceRequestGet(authorization,url);
-                    spiceManager.execute(test, test.getClass().getName(), test.getCacheDuration(), new SpiceRequestSearchUserListener(AddFriendsActivity.this));
+                    SpiceRequestGet searchRequest = new SpiceRequestGet(authorization,url);
+                    spiceManager.execute(searchRequest, searchRequest.getClass().getName(), searchRequest.getCacheDuration(), new SpiceRequestSearchUserListener(AddFriendsActivity.this));
 
                 }
                 else
@@ -251,9 +251,9 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                 break;
             case R.id.imageButtonAdd:
 
-                int idUser = Integer.valueOf(v.getTag().toString());
+                int position = Integer.valueOf(v.getTag().toString());
 
-                String request = String.format("{\n \"id_demandeur\": \"%s\",\n \"id_demande\": \"%s\"\n}",global.getUser().getId(),listUsers.get(idUser).getId());
+                String request = String.format("{\n \"id_demandeur\": \"%s\",\n \"id_demande\": \"%s\"\n}",global.getUser().getId(),listUsers.get(position).getId());
                 SpiceRequestPost post = new SpiceRequestPost(authorization,"https://www.datas.app.example:3000/smw/amis/demande",request);
 
                 progressDialog = new ProgressDialog(AddFriendsActivity.this, R.style.myTheme);
@@ -264,7 +264,7 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
 
                 spiceManager.execute(post,post.getClass().getName(), post.getCacheDuration(), new SpiceRequestDemandeListener(this,progressDialog));
 
-                listUsers.remove(idUser);
+                listUsers.remove(position);
                 List<Map<String, String>> data = new ArrayList<>();
 
                 //On rempli la hasmap
@@ -313,12 +313,12 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                 JSONObject jo = new JSONObject(jsonString);
                 JSONArray j = jo.getJSONArray("json");
 
-                ArrayList<Long> nullUsers = new ArrayList<>();
+                ArrayList<Long> friendIds = new ArrayList<>();
                 listUsers = new ArrayList<>();
 
                 //On recherche les ids déjà contenu dans la liste d'amis de l'utilisateur
                 for(Personne p : listFriend){
-                    nullUsers.add(p.getId());
+                    friendIds.add(p.getId());
                 }
 
                 //Pour chaque personne de la réponse...
@@ -327,7 +327,7 @@ public class AddFriendsActivity extends SmwCompatActivity implements View.OnClic
                     JSONObject user = j.getJSONObject(i);
                     Personne person = new Personne(user.getInt("id"),user.getString("nom"),user.getString("prenom"),user.getString("url_photo"));
                     //Si cette dernière n'est pas dans la liste ET si elle n'est pas l'utilisateur
-                    if(!nullUsers.contains(person.getId()) && global.getUser().getId() != person.getId())
+                    if(!friendIds.contains(person.getId()) && global.getUser().getId() != person.getId())
                     {
                         //On l'ajoute à la liste des utilisateurs trouvés
                         listUsers.add(new Personne(user.getInt("id"), user.getString("nom"), user.getString("prenom"),user.getString("url_photo")));

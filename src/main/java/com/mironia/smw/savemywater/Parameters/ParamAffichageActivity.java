@@ -85,14 +85,14 @@ public class ParamAffichageActivity extends SmwCompatActivity implements SharedP
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        if (s.equals("affichage_objectif")) {
-            String valeur = sharedPreferences.getString(s, "");
+        if (key.equals("affichage_objectif")) {
+            String valeur = sharedPreferences.getString(key, "");
             if(!valeur.equals(""))
             {
-                int obj = Integer.parseInt(valeur);
-                global.getUser().setObjectif(obj);
+                int objectif = Integer.parseInt(valeur);
+                global.getUser().setObjectif(objectif);
 
                 String json_body = String.format("{\n" +
                         " \"objectif\": %s\n" +

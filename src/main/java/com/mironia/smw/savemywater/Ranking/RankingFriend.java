@@ -112,7 +112,7 @@ public class RankingFriend extends Fragment {
 
         view.findViewById(R.id.imageButtonClose).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("rank_friend", true);

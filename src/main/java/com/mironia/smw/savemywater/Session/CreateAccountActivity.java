@@ -315,10 +315,10 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
         String mail         = editMail.getText().toString();
         String mot_de_passe = editPass.getText().toString();
 
-        Pattern p2 = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE);
+        Pattern emailPattern = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE);
 
-        if (!(p2.matcher(mail).find() && mot_de_passe.length() > 7 && mot_de_passe.length() < 17)) {
-            if (!(p2.matcher(mail).find()))
+        if (!(emailPattern.matcher(mail).find() && mot_de_passe.length() > 7 && mot_de_passe.length() < 17)) {
+            if (!(emailPattern.matcher(mail).find()))
                 editMail.setError("Adresse mail non valide !");
             if (mot_de_passe.length() <= 7 || mot_de_passe.length() > 16)
                 editPass.setError(getString(R.string.passwordInvalid));
@@ -563,11 +563,11 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
 
                             try {
                                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.FRANCE);
-                                Date date = dateFormat.parse(j.getString("dateinsert"));
-                                Date date1 = dateFormat.parse(j.getString("dateupdate"));
+                                Date dateInsert = dateFormat.parse(j.getString("dateinsert"));
+                                Date dateUpdate = dateFormat.parse(j.getString("dateupdate"));
 
-                                user.setDateInsert(date);
-                                user.setDateUpdate(date1);
+                                user.setDateInsert(dateInsert);
+                                user.setDateUpdate(dateUpdate);
                             } catch (Exception ignored) {}
                             break;
                     }
@@ -672,13 +672,13 @@ public class CreateAccountActivity extends SmwCompatActivity implements View.OnC
 
             String url = String.format("https://api.service.example:3000/smw/amis/demandes/%s", user.getId());
             SpiceRequestGet request = new SpiceRequestGet(authorization, url);
-            spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new spiceRequestDemandeAmis(CreateAccountActivity.this));
+            spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestDemandeAmisListener(CreateAccountActivity.this));
         }
     }
 
-    private class spiceRequestDemandeAmis extends RequesterListener<String> implements RequestListener<String> {
+    private class SpiceRequestDemandeAmisListener extends RequesterListener<String> implements RequestListener<String> {
 
-        spiceRequestDemandeAmis(Context context) { super(context); }
+        SpiceRequestDemandeAmisListener(Context context) { super(context); }
 
         @Override
         public void onRequestFailure(SpiceException arg0) {

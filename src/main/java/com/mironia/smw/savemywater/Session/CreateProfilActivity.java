@@ -73,8 +73,8 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
     private CircleImageView imageView;
     private Uri imageUri;
     private Button buttonModify;
-    private TextView TextViewFirstName;
-    private TextView TextViewName;
+    private TextView textViewFirstName;
+    private TextView textViewName;
     private EditText editTextName;
     private EditText editTextFirstName;
     private SharedPreferences preferences;
@@ -99,8 +99,8 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
         editTextName = findViewById(R.id.editTextName);
         editTextFirstName = findViewById(R.id.editTextFirstName);
-        TextViewName = findViewById(R.id.textViewNamePlaceHolder);
-        TextViewFirstName = findViewById(R.id.textViewFirstNamePlaceHolder);
+        textViewName = findViewById(R.id.textViewNamePlaceHolder);
+        textViewFirstName = findViewById(R.id.textViewFirstNamePlaceHolder);
         buttonModify = findViewById(R.id.buttonInscription);
         setTextWatcher();
         User user = global.getUser();
@@ -166,7 +166,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().equals("")){
-                    TextViewFirstName.setVisibility(View.INVISIBLE);
+                    textViewFirstName.setVisibility(View.INVISIBLE);
                     buttonModify.setBackground(getDrawable(R.drawable.button_gray));
                     buttonModify.setEnabled(false);
                 }
@@ -176,8 +176,8 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                         buttonModify.setBackground(getDrawable(R.drawable.button_blue));
                         buttonModify.setEnabled(true);
                     }
-                    if (TextViewFirstName.getVisibility() == View.INVISIBLE){
-                        TextViewFirstName.setVisibility(View.VISIBLE);
+                    if (textViewFirstName.getVisibility() == View.INVISIBLE){
+                        textViewFirstName.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -199,12 +199,12 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                         buttonModify.setBackground(getDrawable(R.drawable.button_blue));
                         buttonModify.setEnabled(true);
                     }
-                    if (TextViewName.getVisibility() == View.INVISIBLE){
-                        TextViewName.setVisibility(View.VISIBLE);
+                    if (textViewName.getVisibility() == View.INVISIBLE){
+                        textViewName.setVisibility(View.VISIBLE);
                     }
                 }
                 else if (s.toString().equals("")){
-                    TextViewName.setVisibility(View.INVISIBLE);
+                    textViewName.setVisibility(View.INVISIBLE);
                     buttonModify.setBackground(getDrawable(R.drawable.button_gray));
                     buttonModify.setEnabled(false);
                 }

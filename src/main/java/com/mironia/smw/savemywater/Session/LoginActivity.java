@@ -892,15 +892,15 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
             // Requete, demandes amis
             String url = String.format("https://datas.example:3000/smw/amis/demandes/%s", user.getId());
             SpiceRequestGet spiceRequestGet = new SpiceRequestGet(authorization, url);
-            spiceManager.execute(spiceRequestGet, spiceRequestGet.getClass().getName(), spiceRequestGet.getCacheDuration(), new spiceRequestDemandeAmis(LoginActivity.this));
+            spiceManager.execute(spiceRequestGet, spiceRequestGet.getClass().getName(), spiceRequestGet.getCacheDuration(), new SpiceRequestDemandeAmisListener(LoginActivity.this));
 
 
         }
     }
 
-    private class spiceRequestDemandeAmis extends RequesterListener<String> implements RequestListener<String> {
+    private class SpiceRequestDemandeAmisListener extends RequesterListener<String> implements RequestListener<String> {
 
-        spiceRequestDemandeAmis(Context context) {
+        SpiceRequestDemandeAmisListener(Context context) {
             super(context);
         }
 
@@ -1029,10 +1029,10 @@ public class LoginActivity extends SmwCompatActivity implements View.OnClickList
             }
         }
 
-        private boolean hasPermission(String readExternalStorage) {
+        private boolean hasPermission(String permission) {
 
             if (Build.VERSION.SDK_INT >= 23) {
-                if (checkSelfPermission(readExternalStorage) == PackageManager.PERMISSION_GRANTED) {
+                if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
                     return false;

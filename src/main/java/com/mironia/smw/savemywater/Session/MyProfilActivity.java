@@ -222,7 +222,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
         }
     }
 
-    private void startDialog(final File _file) {
+    private void startDialog(final File photoFile) {
         AlertDialog.Builder myAlertDialog;
         myAlertDialog = new AlertDialog.Builder(this);
         myAlertDialog.setTitle(R.string.optionImage);
@@ -397,22 +397,22 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
     /**
      * We keep your image on the public server
      */
-    public void upLoadPicture(final String sourceFileUri, final String type) {
+    public void upLoadPicture(final String directory, final String filename) {
         final AtomicBoolean uploaded = new AtomicBoolean();
         final Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
-                    String fileName = sourceFileUri + "/Pic1.jpg";
-                    System.out.println("PATH : " + fileName);
+                    String filePath = directory + "/Pic1.jpg";
+                    System.out.println("PATH : " + filePath);
                     FTPSClient ftpClient = new FTPSClient(SSLContext.getDefault());
                     ftpClient.setEndpointCheckingEnabled(true);
                     ftpClient.connect("ftp-server.example"); // Connection avec le server public
                     ftpClient.login("FTP_USER", "FTP_PASSWORD");
-                    FileInputStream inputStream = new FileInputStream(fileName);
+                    FileInputStream inputStream = new FileInputStream(filePath);
                     ftpClient.enterLocalPassiveMode();
                     ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                    boolean done = ftpClient.storeFile(type, inputStream); // On envoie l'image sur le ftp
+                    boolean done = ftpClient.storeFile(filename, inputStream); // On envoie l'image sur le ftp
                     Log.e("picture", String.valueOf(done));
                     ftpClient.logout();
                     inputStream.close();
@@ -543,10 +543,10 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
         float hi = h; // Probable scaled height
         float wi = w; // Probable scaled width
 
-        int val = bm.getWidth(); // Actual width of the bitmap image
-        int val2 = bm.getHeight(); // Actual height of the bitmap image
+        int actualWidth = bm.getWidth(); // Actual width of the bitmap image
+        int actualHeight = bm.getHeight(); // Actual height of the bitmap image
 
-        ratio = ((float) val) / val2;
+        ratio = ((float) actualWidth) / actualHeight;
 
         if (ratio > 1) {
             height = (int) (wi / ratio);
@@ -606,8 +606,8 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
 
     private class SpiceRequestModifyUserListener extends RequesterListener<String> implements RequestListener<String> {
 
-        SpiceRequestModifyUserListener(Context _context) {
-            super(_context);
+        SpiceRequestModifyUserListener(Context context) {
+            super(context);
         }
 
         @Override
@@ -677,8 +677,8 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
 
     public void alertNotOnline() {
         if (!this.isOnline()) {
-            Intent _intent = new Intent(this, SplashScreen.class);
-            startActivity(_intent);
+            Intent intent = new Intent(this, SplashScreen.class);
+            startActivity(intent);
             finish();
         }
     }

@@ -69,7 +69,7 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
 
         //Affichage avec 1 chiffre après la virgule
         DecimalFormat decimalFormat = new DecimalFormat("#0.0");
-        DecimalFormat decimalFormat2 = new DecimalFormat("00");
+        DecimalFormat twoDigitFormat = new DecimalFormat("00");
 
         //Récupération de la douche
         Intent intent = getIntent();
@@ -106,10 +106,10 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
         textViewDevise.setText(global.getDevise(devise));
 
         TextView textViewMin = findViewById(R.id.textViewMinutes);
-        textViewMin.setText(decimalFormat2.format(minutes));
+        textViewMin.setText(twoDigitFormat.format(minutes));
 
         TextView textViewSec = findViewById(R.id.textViewSecondes);
-        textViewSec.setText(decimalFormat2.format(secondes));
+        textViewSec.setText(twoDigitFormat.format(secondes));
 
         TextView textViewConso = findViewById(R.id.textViewConso);
         textViewConso.setText(decimalFormat.format(quantite));
@@ -162,7 +162,7 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
                 :
                 "Basic " + Base64.encodeToString((global.getUser().getId_fb()+ ":" + global.getUser().getCookie_fb()).getBytes(), Base64.NO_WRAP);
         final SpiceRequestPost spiceRequestPost = new SpiceRequestPost(authentification, "https://www.datas.example:3000/smw/shower", body);
-        spiceManager.execute(spiceRequestPost, spiceRequestPost.getClass().getName(), spiceRequestPost.getCacheDuration().intValue(), new SpiceRequestAddSensorListener(this));
+        spiceManager.execute(spiceRequestPost, spiceRequestPost.getClass().getName(), spiceRequestPost.getCacheDuration().intValue(), new SpiceRequestAddShowerListener(this));
     }
 
     @Override
@@ -170,9 +170,9 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
         return NavMenu.onNavigationMain(this, item, global, preferences);
     }
 
-    private class SpiceRequestAddSensorListener  extends RequesterListener<String> implements RequestListener<String> {
+    private class SpiceRequestAddShowerListener  extends RequesterListener<String> implements RequestListener<String> {
 
-        SpiceRequestAddSensorListener(Context context) {
+        SpiceRequestAddShowerListener(Context context) {
             super(context);
         }
 

@@ -28,8 +28,8 @@ public class User extends Personne {
         demandes_amis = new ArrayList<>();
     }
 
-    public User(Long id, String firstname, String lastname, String email, String token, int objectif) {
-        super(id, firstname, lastname);
+    public User(Long id, String name, String firstname, String email, String token, int objectif) {
+        super(id, name, firstname);
         this.email = email;
         this.token = token;
         this.objectif = objectif;
@@ -140,11 +140,11 @@ public class User extends Personne {
         today.setTime(new Date());
         int nDay = today.get(Calendar.DAY_OF_WEEK)-2;//On commence à lundi = 0 et dimanche = 6
         if (nDay == -1) nDay = 6;
-        Date today2 = new Date();
+        Date now = new Date();
         Calendar showerCal = Calendar.getInstance();
         //Comparer au meme jour de la semaine
         for(Shower shower: showers){
-            long diff = today2.getTime() - shower.getEnd().getTime();
+            long diff = now.getTime() - shower.getEnd().getTime();
             long daysBetween = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
             showerCal.setTime(shower.getEnd());
             if ( daysBetween <= nDay && daysBetween >= 0 )
@@ -160,11 +160,11 @@ public class User extends Personne {
         today.setTime(new Date());
         int nDay = today.get(Calendar.DAY_OF_WEEK)-2;//On commence à lundi = 0 et dimanche = 6
         if (nDay == -1) nDay = 6;
-        Date today2 = new Date();
+        Date now = new Date();
         Calendar showerCal = Calendar.getInstance();
         //Comparer au meme jour de la semaine
         for(Shower shower: showers){
-            long diff = today2.getTime() - shower.getEnd().getTime();
+            long diff = now.getTime() - shower.getEnd().getTime();
             long daysBetween = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
             showerCal.setTime(shower.getEnd());
             if ( daysBetween <= nDay + 8)
