@@ -337,7 +337,7 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
 
         switch (view.getId()) {
             case R.id.textViewButtonFinish :
-                if ((verif())) {
+                if (verif()) {
                     progressDialog = new ProgressDialog(MainActivity.this, R.style.myTheme);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
@@ -357,7 +357,7 @@ public class MainActivity extends SmwCompatActivity implements NavigationView.On
                             "}", JSONObject.quote(global.getUser().getEmail()), JSONObject.quote(editTextNom.getText().toString()), JSONObject.quote(editTextPrenom.getText().toString()));
                     String url = String.format("https://data.showers.example:3000/smw/user/%s",global.getUser().getId());
                     SpiceRequestPut spiceRequestPut = new SpiceRequestPut(authorization, url, json);
-                    spiceManager.execute(spiceRequestPut, spiceRequestPut.getClass().getName(), spiceRequestPut.getCacheDuration(), new MainActivity.SpiceRequestModifyUserListener(this));
+                    spiceManager.execute(spiceRequestPut, spiceRequestPut.getClass().getName(), spiceRequestPut.getCacheDuration(), new SpiceRequestModifyUserListener(this));
                 }
                 break;
 

@@ -39,7 +39,7 @@ public class Shower implements Parcelable {
         id = in.readLong();
         id_user = in.readLong();
         id_sensor = in.readLong();
-        duration = (java.sql.Time) in.readSerializable();
+        duration = (Time) in.readSerializable();
         start =  (Date) in.readSerializable();
         end =  (Date) in.readSerializable();
         consommation = in.readFloat();
@@ -107,7 +107,7 @@ public class Shower implements Parcelable {
 
     public double getPrice(float cost)
     {
-        return (consommation*cost)/((float)1000);
+        return (consommation*cost)/1000f;
     }
 
     public void setConsommation(float consommation) {
@@ -150,7 +150,7 @@ public class Shower implements Parcelable {
             lpm /= 60;
             lpm /= 60;
 
-            float addition = (float)lpm*1;
+            float addition = (float) lpm;
             this.consommation+= addition;
         }
     }

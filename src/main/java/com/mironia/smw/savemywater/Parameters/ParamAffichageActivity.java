@@ -114,7 +114,7 @@ public class ParamAffichageActivity extends SmwCompatActivity implements SharedP
                 progressDialog.setCancelable(false);
 
                 SpiceRequestPut request = new SpiceRequestPut(authorization, url, json_body);
-                spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration().intValue(), new SpiceRequestListenerPost(this, progressDialog));
+                spiceManager.execute(request, request.getClass().getName(), request.getCacheDuration(), new SpiceRequestListenerPost(this, progressDialog));
             }
         }
     }

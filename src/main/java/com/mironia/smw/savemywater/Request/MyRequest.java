@@ -62,7 +62,6 @@ class MyRequest<T> extends GoogleHttpClientSpiceRequest<T> {
 
 
     public Integer getCacheDuration() {
-        // This evaluates to -1.
-        return Long.valueOf(-1L).intValue();
+        return -1;
     }
 }

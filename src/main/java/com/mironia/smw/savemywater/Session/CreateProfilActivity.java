@@ -235,7 +235,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
-                    String image_name = "android_user" + "_" + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg";
+                    String image_name = "android_user_" + System.currentTimeMillis() + ".jpg";
 
                     global.getUser().setPictureUrl("http://site.example/img/" + image_name);
                     upLoadPicture(Environment.getExternalStorageDirectory().getPath(), image_name);
@@ -255,7 +255,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
-                    String image_name = "android_user" + "_" + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg";
+                    String image_name = "android_user_" + System.currentTimeMillis() + ".jpg";
 
                     global.getUser().setPictureUrl("http://site.example/img/" + image_name);
                     upLoadPicture(Environment.getExternalStorageDirectory().getPath(), image_name);
@@ -380,7 +380,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                 String content = String.format("{\n \"email\": %s, \n \"nom\": %s, \n \"prenom\": %s \n}", JSONObject.quote(global.getUser().getEmail()), JSONObject.quote(editTextName.getText().toString()), JSONObject.quote(editTextFirstName.getText().toString()));
                 String url = String.format("https://data.example:3000/smw/user/%s",global.getUser().getId());
                 SpiceRequestPut spiceRequestModif = new SpiceRequestPut(authentication, url, content);
-                spiceManager.execute(spiceRequestModif, spiceRequestModif.getClass().getName(), spiceRequestModif.getCacheDuration().intValue(), new SpiceRequestModifListener());
+                spiceManager.execute(spiceRequestModif, spiceRequestModif.getClass().getName(), spiceRequestModif.getCacheDuration(), new SpiceRequestModifListener());
                 global.getUser().setName(editTextName.getText().toString());
                 global.getUser().setFirstname(editTextFirstName.getText().toString());
                 break;
@@ -441,7 +441,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
                     }
 
                     SpiceRequestPut spiceRequestModifImg = new SpiceRequestPut(authentication, url, content);
-                    spiceManager.execute(spiceRequestModifImg, spiceRequestModifImg.getClass().getName(), spiceRequestModifImg.getCacheDuration().intValue(), new SpiceRequestModifImgListener());
+                    spiceManager.execute(spiceRequestModifImg, spiceRequestModifImg.getClass().getName(), spiceRequestModifImg.getCacheDuration(), new SpiceRequestModifImgListener());
                 }
                 catch (InterruptedException e)
                 {
@@ -516,9 +516,7 @@ public class CreateProfilActivity extends SmwCompatActivity implements View.OnCl
         else{
             width = (int)(height * ratio);
         }
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     private class SpiceRequestModifImgListener implements RequestListener<String> {

@@ -193,7 +193,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                 progressDialog.show();
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
-                String name = "android_user_" + String.valueOf(System.currentTimeMillis()) + ".jpg"; // On donne un nom à la nouvelle photo profile
+                String name = "android_user_" + System.currentTimeMillis() + ".jpg"; // On donne un nom à la nouvelle photo profile
                 global.getUser().setPictureUrl("http://images.example/img/" + name);
 
                 this.upLoadPicture(Environment.getExternalStorageDirectory().getPath(), name); // Envoie vers le ftp
@@ -214,7 +214,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                 progressDialog.show();
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
-                String name = "android_user_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                String name = "android_user_" + System.currentTimeMillis() + ".jpg";
                 global.getUser().setPictureUrl("https://images.example/img/" + name);
 
                 this.upLoadPicture(Environment.getExternalStorageDirectory().getPath(), name);
@@ -223,8 +223,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
     }
 
     private void startDialog(final File photoFile) {
-        AlertDialog.Builder myAlertDialog;
-        myAlertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this);
         myAlertDialog.setTitle(R.string.optionImage);
         myAlertDialog.setMessage(R.string.howTakeImage);
         myAlertDialog.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
@@ -349,7 +348,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                             String requestBody = String.format("{\n \"email\": \"%s\", \n \"nom\": \"%s\", \n \"prenom\": \"%s\" \n}", escapeJson(editTextEmail.getText().toString()), escapeJson(editTextName.getText().toString()), escapeJson(editTextFirstName.getText().toString()));
                             String requestUrl = String.format("https://api-server.example:3000/smw/user/%s", global.getUser().getId());
                             SpiceRequestPut requestPut = new SpiceRequestPut(auth_code, requestUrl, requestBody);
-                            spiceManager.execute(requestPut, requestPut.getClass().getName(), requestPut.getCacheDuration().intValue(), new SpiceRequestModifyUserListener(MyProfilActivity.this)); // On envoie la requête
+                            spiceManager.execute(requestPut, requestPut.getClass().getName(), requestPut.getCacheDuration(), new SpiceRequestModifyUserListener(MyProfilActivity.this)); // On envoie la requête
 
                             // Et on effectue les modification localement également
                             global.getUser().setEmail(editTextEmail.getText().toString());
@@ -449,7 +448,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
                         auth_code = preferences.getString("authorization", "");
 
                     SpiceRequestPut requestPut = new SpiceRequestPut(auth_code, requestUrl, requestBody);
-                    spiceManager.execute(requestPut, requestPut.getClass().getName(), requestPut.getCacheDuration().intValue(), new SpiceRequestModifListener());
+                    spiceManager.execute(requestPut, requestPut.getClass().getName(), requestPut.getCacheDuration(), new SpiceRequestModifListener());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -478,7 +477,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
             c.close();
 
             // Decode le fichier en bitmap
-            bitmap = (BitmapFactory.decodeFile(mCurrentPhotoPath));
+            bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
 
             // On vérifie la rotation de l'image
             int angle = getOrientationFromExif(mCurrentPhotoPath);
@@ -515,8 +514,7 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
             if (angle != 0) {
                 Matrix mat = new Matrix();
                 mat.postRotate(angle);
-                Bitmap _b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
-                b = _b;
+                b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
             }
 
             return b;

@@ -162,7 +162,7 @@ public class RecapShower extends SmwCompatActivity implements NavigationView.OnN
                 :
                 "Basic " + Base64.encodeToString((global.getUser().getId_fb()+ ":" + global.getUser().getCookie_fb()).getBytes(), Base64.NO_WRAP);
         final SpiceRequestPost spiceRequestPost = new SpiceRequestPost(authentification, "https://www.datas.example:3000/smw/shower", body);
-        spiceManager.execute(spiceRequestPost, spiceRequestPost.getClass().getName(), spiceRequestPost.getCacheDuration().intValue(), new SpiceRequestAddShowerListener(this));
+        spiceManager.execute(spiceRequestPost, spiceRequestPost.getClass().getName(), spiceRequestPost.getCacheDuration(), new SpiceRequestAddShowerListener(this));
     }
 
     @Override
