@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: "buttonFb" of the log-in and sign-up screens, Facebook played by the test. */
+/** "buttonFb" of the log-in and sign-up screens, Facebook played by the test. */
 public class FacebookSignInTest extends ScreenTestBase {
 
     /** Clicks buttonFb, answers the sign-in as Facebook with Paul's account, waits for MainActivity. */
