@@ -535,11 +535,8 @@ public class MyProfilActivity extends SmwCompatActivity implements View.OnClickL
             return null;
         int height = 0, width = 0;
         float ratio;
-        int h = 1000;
-        int w = 1000;
-
-        float hi = h; // Probable scaled height
-        float wi = w; // Probable scaled width
+        float hi = 1000; // Probable scaled height
+        float wi = 1000; // Probable scaled width
 
         int actualWidth = bm.getWidth(); // Actual width of the bitmap image
         int actualHeight = bm.getHeight(); // Actual height of the bitmap image
